@@ -1,0 +1,140 @@
+package com.pelvoria.inquiry.request.user;
+
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.pelvoria.inquiry.http.HttpConnect;
+import com.pelvoria.inquiry.util.ThreadPoolDo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+public class ForgetPasswordRequest {
+	public void verifyCodeRequest(String phonenumber, Handler handler) {
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("Method", "SendVerifySMSForForgetPassword"));
+		params.add(new BasicNameValuePair("phonenumber", phonenumber));
+		ThreadPoolDo.getInstance().executeThread(new VerifyCodeThread(params, handler));
+	}
+	
+	public void checkVerifyCodeRequest(String phonenumber, String verifyCode, Handler handler) {
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("Method", "CheckVerifyCodeForForgetPassword"));
+		params.add(new BasicNameValuePair("phonenumber", phonenumber));
+		params.add(new BasicNameValuePair("vcode", verifyCode));
+		ThreadPoolDo.getInstance().executeThread(new CheckVerifyCodeThread(params, handler));
+	}
+	
+	public void udpatePasswordRequest(String phonenumber, String password, String verifyCode, Handler handler) {
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("Method", "ReSetPassword"));
+		params.add(new BasicNameValuePair("phonenumber", phonenumber));
+		params.add(new BasicNameValuePair("password", password));
+		params.add(new BasicNameValuePair("vcode", verifyCode));
+		ThreadPoolDo.getInstance().executeThread(new UpdatePasswordThread(params, handler));
+	}
+	
+	private class VerifyCodeThread extends Thread {
+		private Handler handler;
+		private List<BasicNameValuePair> params;
+		
+		public VerifyCodeThread(List<BasicNameValuePair> params, Handler handler) {
+			this.handler = handler;
+			this.params = params;
+		}
+
+		@Override
+		public void run() {
+			super.run();
+			try {
+				String result = HttpConnect.getHttpConnect("http://www.inquiry-service.example/Service/UserService.ashx", params);
+				System.out.println("The regist sms:" + result);
+				if(!TextUtils.isEmpty(result)) {
+					String message = new JSONObject(result).getString("Message");
+					System.out.println("The message:" + message);
+					handler.sendMessage(handler.obtainMessage(302, message));
+				}
+			} catch(Exception e) {
+				e.printStackTrace();
+				if(handler != null) {
+					handler.sendEmptyMessage(404);
+				}
+			}
+		}
+	}
+	
+	private class UpdatePasswordThread extends Thread {
+		private Handler handler;
+		private List<BasicNameValuePair> params;
+		
+		public UpdatePasswordThread(List<BasicNameValuePair> params, Handler handler) {
+			this.handler = handler;
+			this.params = params;
+		}
+
+		@Override
+		public void run() {
+			super.run();
+			try {
+				String result = HttpConnect.postHttpConnect("http://www.inquiry-service.example/Service/UserService.ashx", params);
+				System.out.println("The regist sms:" + result);
+				if(!TextUtils.isEmpty(result)) {
+					JSONObject resultJS = new JSONObject(result);
+					int status = resultJS.getInt("Result");
+					String message = resultJS.getString("Message");
+					if(status == 1) {
+						if(handler != null) {
+							handler.sendEmptyMessage(300);
+						}
+					} else if(status == 0) {
+						String msg = resultJS.getString("Message");
+						System.out.println("The message:" + msg);
+						handler.sendMessage(handler.obtainMessage(405, msg));
+					}
+					System.out.println("The message:" + message);
+				}
+			} catch(Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	private class CheckVerifyCodeThread extends Thread {
+		private Handler handler;
+		private List<BasicNameValuePair> params;
+		
+		public CheckVerifyCodeThread(List<BasicNameValuePair> params, Handler handler) {
+			this.handler = handler;
+			this.params = params;
+		}
+
+		@Override
+		public void run() {
+			super.run();
+			try {
+				String result = HttpConnect.postHttpConnect("http://www.inquiry-service.example/Service/UserService.ashx", params);
+				System.out.println("The regist sms:" + result);
+				if(!TextUtils.isEmpty(result)) {
+					JSONObject resultJS = new JSONObject(result);
+					int status = resultJS.getInt("Result");
+					String message = resultJS.getString("Message");
+					if(status == 1) {
+						if(handler != null) {
+							handler.sendEmptyMessage(300);
+						}
+					}
+					System.out.println("The message:" + message);
+				}
+			} catch(Exception e) {
+				e.printStackTrace();
+				if(handler != null) {
+					handler.sendEmptyMessage(404);
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,59 @@
+package com.pelvoria.inquiry.util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Each parser returns a default (null, 0, 0.0 or false) when the object is null or the key is
+ * missing or of the wrong type, so a stored default looks the same as a failure.
+ */
+public class ParseJson {
+	
+	public static String parseString(JSONObject resultJs, String name) {
+		String type = null;
+		if (resultJs != null) {
+			try {
+				type = resultJs.getString(name);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return type;
+	}
+
+	public static int parseInt(JSONObject resultJs, String name) {
+		int type = 0;
+		if (resultJs != null) {
+			try {
+				type = resultJs.getInt(name);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return type;
+	}
+
+	public static double parseDouble(JSONObject resultJs, String name) {
+		double type = 0;
+		if (resultJs != null) {
+			try {
+				type = resultJs.getDouble(name);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return type;
+	}
+
+	public static boolean parseBoolean(JSONObject resultJs, String name) {
+		boolean type = false;
+		if (resultJs != null) {
+			try {
+				type = resultJs.getBoolean(name);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return type;
+	}
+}
