@@ -413,6 +413,13 @@ public final class R {
         public static final int wxpay_btn = 2131296355;
         public static final int wxpay_fl = 2131296354;
         public static final int wxpay_iv = 2131296356;
+        public static final int model1_LL = 2131296451;
+        public static final int model2_LL = 2131296452;
+        public static final int model3_LL = 2131296453;
+        public static final int model_by_btn = 2131296454;
+        public static final int model_bx_btn = 2131296455;
+        public static final int model_byx_btn = 2131296456;
+        public static final int model_cancel_btn = 2131296457;
     }
 
     public static final class layout {
@@ -465,6 +472,7 @@ public final class R {
         public static final int usualbrands = 2130903086;
         public static final int viewpage_tool_item1 = 2130903087;
         public static final int viewpage_tool_item2 = 2130903088;
+        public static final int dialog_modelselect = 2130903089;
     }
 
     public static final class string {

@@ -2,6 +2,7 @@ package com.pelvoria.inquiry.data;
 
 import com.pelvoria.inquiry.base.BaseInfoUpdate;
 import com.pelvoria.inquiry.base.UpdatePrice;
+import com.pelvoria.inquiry.node.ModelNode;
 import com.pelvoria.inquiry.node.UserNode;
 
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ public class UserInfo {
     private String registrationId;
     private List<UpdatePrice> updatePrice = new ArrayList<UpdatePrice>();
     private List<BaseInfoUpdate> updateDataLogin = new ArrayList<BaseInfoUpdate>();
+    private List<ModelNode> modelType = new ArrayList<ModelNode>();//可用的查询模块，ModelRequest获取后设置
 
  
     private UserInfo() {
@@ -89,6 +91,17 @@ public class UserInfo {
 
     public void setRegistrationId(String regist) {
         this.registrationId = regist;
+    }
+
+    /**
+     * 可用的查询模块，未获取时为空列表
+     */
+    public List<ModelNode> getModelType() {
+        return modelType;
+    }
+
+    public void setModelType(List<ModelNode> modelType) {
+        this.modelType = modelType;
     }
 
     /**

@@ -12,7 +12,9 @@ import android.widget.ListView;
 import com.pelvoria.inquiry.R;
 import com.pelvoria.inquiry.activity.adapter.InsuranceRecordsAdapter;
 import com.pelvoria.inquiry.base.BaseHandler;
+import com.pelvoria.inquiry.data.UserInfo;
 import com.pelvoria.inquiry.node.InsuranceNode;
+import com.pelvoria.inquiry.request.record.BXRecordsRequest;
 
 import java.util.List;
 
@@ -79,6 +81,7 @@ public class SecondActivity extends Activity {
 	}
 
 	private void getDatas() {
+		new BXRecordsRequest().getBXRecords(UserInfo.getInstance().getUserNode().getUserId(), handler);
 	}
 
 	public void oneActivityDo(Activity activity) {

@@ -13,6 +13,7 @@ import android.widget.Button;
 
 import com.pelvoria.inquiry.R;
 import com.pelvoria.inquiry.activity.record.FirstActivity;
+import com.pelvoria.inquiry.activity.record.SecondActivity;
 import com.pelvoria.inquiry.pageview.PagesAdapter;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class RecordFragment extends Fragment {
 	 * These are the ids under which the local activity manager keeps its activities. Page creation
 	 * and every later lookup must use the same tag.
 	 */
-	private String[] mlistTag = new String[] { "First" };
+	private String[] mlistTag = new String[] { "First", "Second" };
 	private Activity activity;
 	private Button item1, item2;
 	private ViewPager viewPager;
@@ -66,10 +67,10 @@ public class RecordFragment extends Fragment {
 		item2.setOnClickListener(itemBtnClick);
 		// 导入View
 		Intent intent_1 = new Intent(activity, FirstActivity.class);
-		// The decor view of the started FirstActivity becomes page 0, the only page in the
-		// adapter.
+		// The decor views of the started FirstActivity and SecondActivity become pages 0 and 1.
 		View v1 = getView(mlistTag[0], intent_1);
 		mlistview.add(v1);
+		mlistview.add(getView(mlistTag[1], new Intent(activity, SecondActivity.class)));
 		viewPager.setAdapter(new PagesAdapter(mlistview));
 		viewPager.setCurrentItem(0);
 	}
@@ -152,6 +153,7 @@ public class RecordFragment extends Fragment {
 		FirstActivity mthread_1 = (FirstActivity) (mactivityManager
 				.getActivity(mlistTag[0]));
 		mthread_1.reloadDatas();
+		((SecondActivity) mactivityManager.getActivity(mlistTag[1])).reloadDatas();
 	}
 
 	/**

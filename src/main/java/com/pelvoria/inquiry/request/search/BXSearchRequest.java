@@ -17,6 +17,7 @@ public class BXSearchRequest {
 	public void getBXInfo(String userid,String platenumber,String vin,String vinurl,Handler handler){
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("Method",URLData.MethodBXSearch));
+		new SearchRequest().getBXRequest(userid, platenumber, vin, vinurl, handler);
 
 	}
 }

@@ -1,0 +1,64 @@
+package com.pelvoria.inquiry;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.pelvoria.inquiry.data.UserInfo;
+import com.pelvoria.inquiry.request.user.LoginRequest;
+
+import java.lang.reflect.Proxy;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.InquiryServer;
+
+/**
+ * The host's part for tests and the start: one stand-in server in-process, the app pointed at it
+ * through the inquiry.server setting, and waits for answers that come back through the main looper.
+ */
+public final class TestSupport {
+	public static final String PHONE = "13800000000";
+	public static final String PASSWORD = "123456";
+	private static InquiryServer server;
+
+	private TestSupport() {
+	}
+
+	/** Starts the server once, points the app at it, and gives every test a logged-out user. */
+	public static synchronized InquiryServer setUp() throws Exception {
+		if (server == null) {
+			server = InquiryServer.start(0);
+			System.setProperty("inquiry.server", server.url());
+		}
+		// LocalActivityManager needs this at sdk 35 under Robolectric (see shared/BUILD.md).
+		Class<?> ff = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
+		ReflectionHelpers.setStaticField(Class.forName("com.android.sdksandbox.flags.Flags"), "FEATURE_FLAGS",
+				Proxy.newProxyInstance(ff.getClassLoader(), new Class<?>[] { ff }, (p, m, a) -> false));
+		UserInfo.userInfo = null;
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds; fails after 10 s. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Logs in through the app's own request, as LoginActivity does. */
+	public static void logIn(String phone, String password) throws InterruptedException {
+		new LoginRequest().loginRequest(phone, password, new android.os.Handler(Looper.getMainLooper()));
+		waitFor(() -> UserInfo.getInstance().getUserNode().getUserId() != null);
+		UserInfo.getInstance().setLogin(true);
+	}
+}
