@@ -313,7 +313,7 @@ public class BrandsActivity extends Activity{
 			// matches, and the list stays where it is.
 			int position = adapter.getPositionForSection(s.toUpperCase().charAt(0));
 			if (position != -1) {
-				sortListView.setSelection(position);
+				sortListView.setSelection(position + sortListView.getHeaderViewsCount());
 			}
 		}
 	};
