@@ -71,6 +71,11 @@ public class InquiryServer {
 		return "http://127.0.0.1:" + port();
 	}
 
+	/** Whether a device sent SubmitPhoneInfo with this registration id. */
+	public boolean hasDevice(String registrationId) {
+		return store.hasDevice(registrationId);
+	}
+
 	public void stop() {
 		server.stop(0);
 		executor.shutdownNow();

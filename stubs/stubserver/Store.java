@@ -59,6 +59,8 @@ final class Store {
 	private final List<Record> records = new ArrayList<Record>();
 	/** user id, text, time */
 	private final List<String[]> feedback = new ArrayList<String[]>();
+	/** registration ids of every device that sent SubmitPhoneInfo */
+	private final Set<String> devices = new HashSet<String>();
 	private int nextUser = 10000;
 	private int nextOrder = 1;
 
@@ -167,9 +169,12 @@ final class Store {
 				return ok("提交成功，感谢您的反馈", null);
 			}
 			case "SubmitPhoneInfo": {
-				Account a = user(p);
 				String reg = s(p, "registrationId");
 				need(!reg.isEmpty(), "缺少设备注册号");
+				devices.add(reg);
+				// The app sends it at start, before any login: then only the device is recorded.
+				if (s(p, "userid").isEmpty()) return ok("提交成功", null);
+				Account a = user(p);
 				a.devices.remove(reg);
 				a.devices.add(reg);
 				a.deviceType = toInt(s(p, "deviceType"), 0);
@@ -266,6 +271,11 @@ final class Store {
 		if (o == null) return false;
 		if (!o.paid) credit(o, channel, LocalDateTime.now());
 		return true;
+	}
+
+	/** Whether a device sent SubmitPhoneInfo with this registration id. */
+	synchronized boolean hasDevice(String registrationId) {
+		return devices.contains(registrationId);
 	}
 
 	/**

@@ -96,11 +96,13 @@ public class ConsumerRecordsAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(nodes.get(position).getRemark())) {
 			recordItem.remarkTV.setText(nodes.get(position).getRemark());
 			recordItem.remarkTV.setVisibility(View.VISIBLE);
-		}
+		} else
+			recordItem.remarkTV.setVisibility(View.GONE);
 		recordItem.timeTV.setText(nodes.get(position).getPurchaseTime());
 		if (nodes.get(position).isRetunded()) {
 			recordItem.refuntTV.setVisibility(View.VISIBLE);
-		}
+		} else
+			recordItem.refuntTV.setVisibility(View.GONE);
 		return convertView;
 	}
 
