@@ -10,9 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +24,6 @@ import com.pelvoria.inquiry.activity.user.LoginActivity;
 import com.pelvoria.inquiry.activity.user.RechargeActivity;
 import com.pelvoria.inquiry.data.UserInfo;
 import com.pelvoria.inquiry.node.BrandNode;
-import com.pelvoria.inquiry.request.user.RegistRequest;
 import com.pelvoria.inquiry.util.PinyinComparator;
 import com.pelvoria.inquiry.widget.MyGridView;
 import com.pelvoria.inquiry.widget.SideBar;
@@ -47,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.SmsGateway;
 
 /** Jobs 6, 7 and 8: VIN and photo search paid from the balance, the brand picker, the plate picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -218,17 +213,7 @@ public class SearchJobsTest {
 	/** A new account (balance 0) through the register requests, logged in. */
 	private static void newAccount() throws InterruptedException {
 		String phone = String.format("1355501%04d", nextPhone++);
-		List<Integer> got = new ArrayList<Integer>();
-		Handler h = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				got.add(msg.what);
-			}
-		};
-		new RegistRequest().verifyCodeRequest(phone, h);
-		TestSupport.waitFor(() -> got.contains(302));
-		new RegistRequest().registRequest(phone, "123456", SmsGateway.lastCode(phone), h);
-		TestSupport.waitFor(() -> got.contains(301));
+		TestSupport.register(phone, "123456");
 		TestSupport.logIn(phone, "123456");
 	}
 

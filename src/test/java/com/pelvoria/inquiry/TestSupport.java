@@ -2,17 +2,23 @@ package com.pelvoria.inquiry;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.pelvoria.inquiry.data.UserInfo;
 import com.pelvoria.inquiry.request.user.LoginRequest;
+import com.pelvoria.inquiry.request.user.RegistRequest;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.InquiryServer;
+import stubserver.SmsGateway;
 
 /**
  * The host's part for tests and the start: one stand-in server in-process, the app pointed at it
@@ -55,9 +61,24 @@ public final class TestSupport {
 		}
 	}
 
+	/** Registers a new account (balance 0) through the register screen's own requests. */
+	public static void register(String phone, String password) throws InterruptedException {
+		List<Integer> answers = new ArrayList<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				answers.add(msg.what);
+			}
+		};
+		new RegistRequest().verifyCodeRequest(phone, handler);
+		waitFor(() -> answers.contains(302));
+		new RegistRequest().registRequest(phone, password, SmsGateway.lastCode(phone), handler);
+		waitFor(() -> answers.contains(301));
+	}
+
 	/** Logs in through the app's own request, as LoginActivity does. */
 	public static void logIn(String phone, String password) throws InterruptedException {
-		new LoginRequest().loginRequest(phone, password, new android.os.Handler(Looper.getMainLooper()));
+		new LoginRequest().loginRequest(phone, password, new Handler(Looper.getMainLooper()));
 		waitFor(() -> UserInfo.getInstance().getUserNode().getUserId() != null);
 		UserInfo.getInstance().setLogin(true);
 	}

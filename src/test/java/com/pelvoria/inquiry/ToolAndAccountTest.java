@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -40,7 +37,6 @@ import com.pelvoria.inquiry.activity.user.RechargeActivity;
 import com.pelvoria.inquiry.activity.user.UserInfoActivity;
 import com.pelvoria.inquiry.data.UserInfo;
 import com.pelvoria.inquiry.node.UserNode;
-import com.pelvoria.inquiry.request.user.RegistRequest;
 import com.pelvoria.inquiry.widget.banner.ViewFlow;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -59,7 +55,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.InquiryServer;
-import stubserver.SmsGateway;
 
 /** Jobs 1 (banner, push id, back), 11, 12, 13, 16, 17, 18, 19 and 20 of shared/JOBS.md. */
 @RunWith(RobolectricTestRunner.class)
@@ -235,7 +230,7 @@ public class ToolAndAccountTest {
 	@Test
 	public void rechargeCreditsOnlyPaidOrders() throws Exception {
 		String phone = "13977770017";
-		register(phone);
+		TestSupport.register(phone, "123456");
 		TestSupport.logIn(phone, "123456");
 		MainActivity main = start();
 		main.findViewById(R.id.user_btn).performClick();
@@ -377,20 +372,5 @@ public class ToolAndAccountTest {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y + dy * i / 10, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, y + dy, 0));
-	}
-
-	/** Registers a new account (balance 0) through the app's own requests. */
-	private static void register(String phone) throws Exception {
-		int[] answer = { 0 };
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				answer[0] = msg.what;
-			}
-		};
-		new RegistRequest().verifyCodeRequest(phone, handler);
-		TestSupport.waitFor(() -> SmsGateway.lastCode(phone) != null);
-		new RegistRequest().registRequest(phone, "123456", SmsGateway.lastCode(phone), handler);
-		TestSupport.waitFor(() -> answer[0] == 301);
 	}
 }
