@@ -447,7 +447,10 @@ final class Store {
 		need(vin.length() >= 3, "请输入车架号前3位");
 		List<Object> list = new ArrayList<Object>();
 		for (Brand b : brands) {
-			if (list.isEmpty() && Arrays.asList(b.wmi.split(",")).contains(vin.substring(0, 3))) list.add(brandJson(b));
+			if (Arrays.asList(b.wmi.split(",")).contains(vin.substring(0, 3))) {
+				list.add(brandJson(b));
+				break;
+			}
 		}
 		return ok(list.isEmpty() ? "未能识别品牌，请手动选择" : "识别成功", list);
 	}

@@ -17,13 +17,11 @@ import java.util.List;
 /**
  * 品牌列表适配器。Rows come sorted by first letter; the first row of each letter shows that
  * letter as a catalog header. Row taps are left to the list's OnItemClickListener, which also
- * opens the sub-brand panel; infoUpdate is the activity's selection callback.
+ * opens the sub-brand panel, so the activity's selection callback is not kept here.
  */
 public class BrandsAdapter extends BaseAdapter {
 	private List<BrandNode> nodes;
 	private LayoutInflater layoutInflater;
-	@SuppressWarnings("unused")
-	private BaseInfoUpdate infoUpdate;
 
 	/**
 	 * A null list becomes an empty one; a non-null list is used as passed, not copied.
@@ -33,7 +31,6 @@ public class BrandsAdapter extends BaseAdapter {
 			this.nodes = new ArrayList<BrandNode>();
 		else
 			this.nodes = nodes;
-		this.infoUpdate = infoUpdate;
 		layoutInflater = LayoutInflater.from(context);
 	}
 
@@ -83,8 +80,8 @@ public class BrandsAdapter extends BaseAdapter {
 			brandItem = (BrandItem) convertView.getTag();
 
 		BrandNode node = nodes.get(position);
-		// The letter header shows only above the first brand of its letter.
-		if (position == getPositionForSection(getSectionForPosition(position))) {
+		// The letter header shows only above the first brand of its letter (the rows are sorted).
+		if (position == 0 || getSectionForPosition(position - 1) != getSectionForPosition(position)) {
 			brandItem.catalogTV.setVisibility(View.VISIBLE);
 			brandItem.catalogTV.setText(node.getFirstLetter());
 		} else {

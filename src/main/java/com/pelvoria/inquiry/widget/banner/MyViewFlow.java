@@ -52,8 +52,7 @@ public class MyViewFlow extends ViewFlow {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		if (autoFlow) {
-			handler.removeCallbacks(flowRunnable);
-			handler.postDelayed(flowRunnable, timeSpan);
+			startAutoFlowTimer();
 		}
 	}
 
