@@ -7,7 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.pelvoria.inquiry.widget.banner.ViewFlow;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +35,9 @@ public class AppStart {
 	public void startShowsSearchTab() throws Exception {
 		TestSupport.setUp();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TestSupport.waitFor(() -> true);
+		ViewFlow banner = main.findViewById(R.id.viewflow);
+		TestSupport.waitFor(() -> banner.getSelectedView() instanceof ImageView
+				&& ((ImageView) banner.getSelectedView()).getDrawable() != null);
 		View decor = main.getWindow().getDecorView();
 		List<String> texts = new ArrayList<String>();
 		collectTexts(decor, texts);

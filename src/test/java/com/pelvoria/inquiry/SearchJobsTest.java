@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,6 +135,7 @@ public class SearchJobsTest {
 		TestSupport.waitFor(() -> list.getCount() == 9 && ((ViewGroup) picker.findViewById(R.id.usual_brand_ll)).getChildCount() == 2);
 		ViewGroup usual = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.usual_brand_ll)).getChildAt(1);
 		assertEquals(5, usual.getChildCount());
+		TestSupport.waitFor(() -> IntStream.range(0, 5).allMatch(i -> ((ImageView) ((ViewGroup) usual.getChildAt(i)).getChildAt(0)).getDrawable() != null));
 		assertEquals("A B B B B D F F", letters(list));
 		touchLetter(picker, "D");
 		assertEquals("大众", ((BrandNode) list.getSelectedItem()).getBrandName());

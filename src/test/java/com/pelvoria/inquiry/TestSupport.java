@@ -38,7 +38,8 @@ public final class TestSupport {
 			server = InquiryServer.start(0);
 			System.setProperty("inquiry.server", server.url());
 		}
-		// LocalActivityManager needs this at sdk 35 under Robolectric (see shared/BUILD.md).
+		// At sdk 35 under Robolectric, LocalActivityManager.startActivity fails (the host's ActivityThread has
+		// no system context) unless the sdk-sandbox feature flags answer false.
 		Class<?> ff = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
 		ReflectionHelpers.setStaticField(Class.forName("com.android.sdksandbox.flags.Flags"), "FEATURE_FLAGS",
 				Proxy.newProxyInstance(ff.getClassLoader(), new Class<?>[] { ff }, (p, m, a) -> false));

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -56,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.InquiryServer;
 
-/** Jobs 1 (banner, push id, back), 11, 12, 13, 16, 17, 18, 19 and 20 of shared/JOBS.md. */
+/** Jobs 1 (banner, push id, back), 11 (tool tab), 12 (news), 13 (account tab), 16 (consume records), 17 (recharge), 18 (opinion), 19 (about) and 20 (push message). */
 @RunWith(RobolectricTestRunner.class)
 public class ToolAndAccountTest {
 	private InquiryServer server;
@@ -71,6 +72,7 @@ public class ToolAndAccountTest {
 		MainActivity main = start();
 		ViewFlow flow = main.findViewById(R.id.viewflow);
 		TestSupport.waitFor(() -> flow.getAdapter() != null && flow.getAdapter().getCount() > 0);
+		TestSupport.waitFor(() -> ((ImageView) flow.getSelectedView()).getDrawable() != null);
 		flow.getSelectedView().performClick();
 		Intent news = next(main, NewInfoActivity.class);
 		assertEquals("12", news.getStringExtra("NewId"));

@@ -28,6 +28,7 @@ import com.pelvoria.inquiry.activity.progress.LoadingProgress;
 import com.pelvoria.inquiry.activity.util.TimeUtil;
 import com.pelvoria.inquiry.base.BaseHandler;
 import com.pelvoria.inquiry.base.BaseInfoUpdate;
+import com.pelvoria.inquiry.http.HttpConnect;
 import com.pelvoria.inquiry.node.BrandNode;
 import com.pelvoria.inquiry.request.search.BrandsRequest;
 import com.pelvoria.inquiry.util.CharacterParser;
@@ -356,9 +357,9 @@ public class BrandsActivity extends Activity{
 		int w = DipPxUtil.dip2px(this, 45);
 		int h = DipPxUtil.dip2px(this, 45);
 		imageView.setLayoutParams(new ViewGroup.LayoutParams(w,h));
-		// The logo path is appended unchanged to a fixed host.
+		// The logo path is appended to a fixed host, which the server setting then replaces.
 		String url = "http://www.dealer.example"+item.getLogo();
-		imageLoader.displayImage(url, imageView);
+		imageLoader.displayImage(HttpConnect.url(url), imageView);
 		TextView titleTV = new TextView(this);
 		titleTV.setMaxEms(3);
 		titleTV.setSingleLine();

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.pelvoria.inquiry.activity.tool.NewInfoActivity;
+import com.pelvoria.inquiry.http.HttpConnect;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -103,7 +104,7 @@ public class ImagePagerAdapter extends BaseAdapter {
 				}
 			}
 		});
-		imageLoader.displayImage(imageUrlList.get(index), imageView);
+		imageLoader.displayImage(HttpConnect.url(imageUrlList.get(index)), imageView);
 		return imageView;
 	}
 }
