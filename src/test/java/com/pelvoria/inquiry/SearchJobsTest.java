@@ -1,6 +1,7 @@
 package com.pelvoria.inquiry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,7 +176,15 @@ public class SearchJobsTest {
 		NumberPlateActivity plate = Robolectric.buildActivity(NumberPlateActivity.class, open).setup().get();
 		MyGridView grid = (MyGridView) plate.findViewById(R.id.plaote_gv);
 		TestSupport.waitFor(() -> grid.getCount() == 31);
+		// nothing picked or typed: the placeholder is no plate
+		plate.findViewById(R.id.plate_num_sure).performClick();
+		assertEquals("请正确输入车牌号", ShadowToast.getTextOfLatestToast());
+		assertFalse(plate.isFinishing());
+		ShadowToast.reset();
+		// the rest typed before the province is upper-cased too
+		((TextView) plate.findViewById(R.id.plate_num_et)).setText("b12345");
 		grid.performItemClick(null, 0, 0);
+		assertEquals("京B12345", ((TextView) plate.findViewById(R.id.plate_num_tv)).getText().toString());
 		((TextView) plate.findViewById(R.id.plate_num_et)).setText("a1234");
 		assertEquals("京A1234", ((TextView) plate.findViewById(R.id.plate_num_tv)).getText().toString());
 		plate.findViewById(R.id.plate_num_sure).performClick();

@@ -83,7 +83,7 @@ public class NumberPlateActivity extends Activity {
             ProvinceNode node = (ProvinceNode) parent.getItemAtPosition(position);
             cityTV.setText(node.getShortName());
             String plateN = new StringBuilder(String.valueOf(node.getShortName())).append(platenumET.getText())
-                    .toString();
+                    .toString().toUpperCase();
             platenumTV.setText(plateN);
         }
     };
@@ -121,7 +121,7 @@ public class NumberPlateActivity extends Activity {
 
         @Override
         public void onClick(View v) {
-            String platenum = platenumTV.getText().toString();
+            String platenum = (cityTV.getText().toString() + platenumET.getText()).toUpperCase();
             System.out.println("The platenum length:" + platenum.length());
             if (platenum.length() != 7) {
                 Toast.makeText(NumberPlateActivity.this, "请正确输入车牌号", 1000).show();
