@@ -25,11 +25,16 @@ import com.pelvoria.inquiry.activity.user.UserInfoActivity;
 import com.pelvoria.inquiry.activity.util.SharedPrefsUtil;
 import com.pelvoria.inquiry.data.UserInfo;
 import com.pelvoria.inquiry.http.HttpConnect;
+import com.pelvoria.inquiry.request.user.ForgetPasswordRequest;
 import com.pelvoria.inquiry.request.user.JPushRequest;
 import com.pelvoria.inquiry.request.user.LoginRequest;
+import com.pelvoria.inquiry.request.user.RegistRequest;
 
 import cn.jpush.android.api.JPushInterface;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -70,7 +75,7 @@ public class AccountJobsTest {
 		assertEquals("10000", UserInfo.getInstance().getUserNode().getUserId());
 		assertEquals(TestSupport.PHONE, UserInfo.getInstance().getUserNode().getMobilePhone());
 		assertEquals(TestSupport.PHONE, prefs(login, "Account"));
-		assertEquals(TestSupport.PASSWORD, prefs(login, "Password"));
+		assertNull(prefs(login, "Password"));
 
 		shadowOf(main).receiveResult(gate.intent, 2000, shadowOf(login).getResultIntent());
 		assertTrue(selected(main, R.id.record_tv));
@@ -148,6 +153,40 @@ public class AccountJobsTest {
 
 		assertEquals("密码错误", loginAnswer(phone, "old4002"));
 		TestSupport.logIn(phone, "new4002");
+	}
+
+	// jobs 3, 4, 5: a refused code and a network failure reach the screen's handler
+	@Test
+	public void refusedCodeAndNetworkFailureAreReported() throws Exception {
+		List<Message> answers = new ArrayList<Message>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				answers.add(Message.obtain(msg));
+			}
+		};
+		new ForgetPasswordRequest().checkVerifyCodeRequest(TestSupport.PHONE, "000000", handler);
+		TestSupport.waitFor(() -> answers.size() == 1);
+		assertEquals(405, answers.get(0).what);
+		assertEquals("验证码错误", answers.get(0).obj);
+
+		String server = System.getProperty("inquiry.server");
+		System.setProperty("inquiry.server", "http://127.0.0.1:1");
+		try {
+			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			type(login, R.id.account_et, TestSupport.PHONE);
+			type(login, R.id.password_et, TestSupport.PASSWORD);
+			login.findViewById(R.id.loginBtn).performClick();
+			TestSupport.waitFor(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(login.isFinishing());
+			new RegistRequest().registRequest("13700040008", "pw4008", "000000", handler);
+			new ForgetPasswordRequest().udpatePasswordRequest(TestSupport.PHONE, "pw4008", "000000", handler);
+			TestSupport.waitFor(() -> answers.size() == 3);
+			assertEquals(404, answers.get(1).what);
+			assertEquals(404, answers.get(2).what);
+		} finally {
+			System.setProperty("inquiry.server", server);
+		}
 	}
 
 	// job 5 from user info, and the error paths of register and reset: own number only, mismatch, wrong code
@@ -300,8 +339,12 @@ public class AccountJobsTest {
 
 	/** The server's account as GetUserInfo gives it. */
 	private static String userInfoJson(String phone) {
-		return HttpConnect.postHttpConnect("http://host/service/UserService.ashx",
-				List.of(new BasicNameValuePair("Method", "GetUserInfo"), new BasicNameValuePair("phonenumber", phone)));
+		try {
+			return HttpConnect.postHttpConnect("http://host/service/UserService.ashx",
+					List.of(new BasicNameValuePair("Method", "GetUserInfo"), new BasicNameValuePair("phonenumber", phone)));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** The message of a refused Login sent through LoginRequest (null when it succeeds). */

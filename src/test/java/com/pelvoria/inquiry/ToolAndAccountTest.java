@@ -42,6 +42,7 @@ import com.pelvoria.inquiry.widget.banner.ViewFlow;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.security.Permission;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -54,6 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.InquiryServer;
 
@@ -184,7 +186,8 @@ public class ToolAndAccountTest {
 	@Test
 	public void accountTabShowsUserAndOpensItsRows() throws Exception {
 		TestSupport.logIn(TestSupport.PHONE, TestSupport.PASSWORD);
-		MainActivity main = start();
+		ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = ctl.get();
 		main.findViewById(R.id.user_btn).performClick();
 		ShadowLooper.idleMainLooper();
 		UserNode n = UserInfo.getInstance().getUserNode();
@@ -207,6 +210,11 @@ public class ToolAndAccountTest {
 		Intent dial = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel", dial.getData().getScheme());
+
+		// the tab's balance listener goes with its view
+		Object listener = ReflectionHelpers.getField(ReflectionHelpers.getField(main, "userFragment"), "updatePrice");
+		ctl.pause().stop().destroy();
+		assertFalse(((List<?>) ReflectionHelpers.getField(UserInfo.getInstance(), "updatePrice")).contains(listener));
 	}
 
 	@Test

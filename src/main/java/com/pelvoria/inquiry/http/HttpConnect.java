@@ -21,7 +21,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
- * 网络请求：GET（参数拼在地址后）和POST（表单提交），返回响应内容，失败时返回null
+ * 网络请求：GET（参数拼在地址后）和POST（表单提交），返回响应内容，网络失败或非2xx响应时抛出IOException
  */
 public class HttpConnect {
 
@@ -57,7 +57,7 @@ public class HttpConnect {
 	/**
 	 * GET请求，参数作为查询字符串
 	 */
-	public static String getHttpConnect(String url, List<BasicNameValuePair> params) {
+	public static String getHttpConnect(String url, List<BasicNameValuePair> params) throws IOException {
 		String address = url(url);
 		String query = encodeParams(params);
 		if (query.length() > 0) {
@@ -73,7 +73,7 @@ public class HttpConnect {
 	/**
 	 * POST请求，参数以application/x-www-form-urlencoded提交
 	 */
-	public static String postHttpConnect(String url, List<BasicNameValuePair> params) {
+	public static String postHttpConnect(String url, List<BasicNameValuePair> params) throws IOException {
 		return connect(url(url), encodeParams(params));
 	}
 
@@ -153,9 +153,9 @@ public class HttpConnect {
 	}
 
 	/**
-	 * body为null时发GET，否则POST表单；非2xx响应或异常返回null
+	 * body为null时发GET，否则POST表单；非2xx响应或网络异常抛出IOException
 	 */
-	private static String connect(String address, String body) {
+	private static String connect(String address, String body) throws IOException {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(address).openConnection();
@@ -175,8 +175,7 @@ public class HttpConnect {
 			}
 			int code = conn.getResponseCode();
 			if (code < 200 || code >= 300) {
-				System.out.println("The http code:" + code + " " + address);
-				return null;
+				throw new IOException("The http code:" + code + " " + address);
 			}
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -187,9 +186,6 @@ public class HttpConnect {
 			}
 			in.close();
 			return new String(bos.toByteArray(), "UTF-8");
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
 		} finally {
 			if (conn != null) {
 				conn.disconnect();

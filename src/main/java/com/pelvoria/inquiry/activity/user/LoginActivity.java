@@ -141,7 +141,6 @@ public class LoginActivity extends Activity {
 			case 2000:
 				System.out.println("Come into login success!!");
 				SharedPrefsUtil.putValue(LoginActivity.this, "Account", phonenumber);
-				SharedPrefsUtil.putValue(LoginActivity.this, "Password", password);
 				UserInfo.getInstance().setLogin(true);
 				Intent intent;
 				if (type == 0) {// self open

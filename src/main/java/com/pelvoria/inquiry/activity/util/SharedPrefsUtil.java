@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 本地配置保存（账号、密码等）
+ * 本地配置保存（账号等）
  */
 public class SharedPrefsUtil {
 

@@ -48,6 +48,13 @@ public class UserFragment extends Fragment {
 		return messageLayout;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		// initViews registers again with each new view
+		UserInfo.getInstance().removeUpdatePrice(updatePrice);
+		super.onDestroyView();
+	}
+	
 	/**
 	 * Public entry for the host to re-read the current UserInfo values.
 	 */

@@ -53,6 +53,9 @@ public class CouponRequest {
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
+				if(handler != null) {
+					handler.sendEmptyMessage(404);
+				}
 			}
 		}
 		

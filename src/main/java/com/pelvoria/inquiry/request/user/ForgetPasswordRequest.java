@@ -50,7 +50,7 @@ public class ForgetPasswordRequest {
 		public void run() {
 			super.run();
 			try {
-				String result = HttpConnect.getHttpConnect("http://www.inquiry-service.example/Service/UserService.ashx", params);
+				String result = HttpConnect.getHttpConnect("https://www.inquiry-service.example/Service/UserService.ashx", params);
 				System.out.println("The regist sms:" + result);
 				if(!TextUtils.isEmpty(result)) {
 					String message = new JSONObject(result).getString("Message");
@@ -79,7 +79,7 @@ public class ForgetPasswordRequest {
 		public void run() {
 			super.run();
 			try {
-				String result = HttpConnect.postHttpConnect("http://www.inquiry-service.example/Service/UserService.ashx", params);
+				String result = HttpConnect.postHttpConnect("https://www.inquiry-service.example/Service/UserService.ashx", params);
 				System.out.println("The regist sms:" + result);
 				if(!TextUtils.isEmpty(result)) {
 					JSONObject resultJS = new JSONObject(result);
@@ -98,6 +98,9 @@ public class ForgetPasswordRequest {
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
+				if(handler != null) {
+					handler.sendEmptyMessage(404);
+				}
 			}
 		}
 	}
@@ -115,7 +118,7 @@ public class ForgetPasswordRequest {
 		public void run() {
 			super.run();
 			try {
-				String result = HttpConnect.postHttpConnect("http://www.inquiry-service.example/Service/UserService.ashx", params);
+				String result = HttpConnect.postHttpConnect("https://www.inquiry-service.example/Service/UserService.ashx", params);
 				System.out.println("The regist sms:" + result);
 				if(!TextUtils.isEmpty(result)) {
 					JSONObject resultJS = new JSONObject(result);
@@ -125,6 +128,8 @@ public class ForgetPasswordRequest {
 						if(handler != null) {
 							handler.sendEmptyMessage(300);
 						}
+					} else if(status == 0) {
+						handler.sendMessage(handler.obtainMessage(405, message));
 					}
 					System.out.println("The message:" + message);
 				}

@@ -45,7 +45,7 @@ public class LoginRequest {
 			
 			try {
 				String result = HttpConnect.postHttpConnect(
-						"http://www.carservice.example/Service/UserService.ashx", params);
+						"https://www.carservice.example/Service/UserService.ashx", params);
 				System.out.println("The regist sms:"+result);
 				if (TextUtils.isEmpty(result)) {
 				}else {
@@ -65,6 +65,9 @@ public class LoginRequest {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (handler != null) {
+					handler.sendEmptyMessage(404);
+				}
 			}
 		}
 

@@ -55,7 +55,7 @@ public class PhoneNumUpdateRequest {
 
 			try {
 				String result = HttpConnect.getHttpConnect(
-						"http://www.carservice.example/Service/UserService.ashx", params);
+						"https://www.carservice.example/Service/UserService.ashx", params);
 				System.out.println("The regist sms:" + result);
 				if (TextUtils.isEmpty(result)) {
 				} else {
@@ -71,6 +71,9 @@ public class PhoneNumUpdateRequest {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (handler != null) {
+					handler.sendEmptyMessage(404);
+				}
 			}
 		}
 	}
@@ -93,7 +96,7 @@ public class PhoneNumUpdateRequest {
 
 			try {
 				String result = HttpConnect.postHttpConnect(
-						"http://www.carservice.example/Service/UserService.ashx", params);
+						"https://www.carservice.example/Service/UserService.ashx", params);
 				System.out.println("The regist sms:" + result);
 				if (TextUtils.isEmpty(result)) {
 				} else {
@@ -112,6 +115,10 @@ public class PhoneNumUpdateRequest {
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				if (handler != null) {
+					handler.sendEmptyMessage(404);
+				}
 			}
 		}
 	}

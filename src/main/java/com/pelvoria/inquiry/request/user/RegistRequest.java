@@ -66,7 +66,7 @@ public class RegistRequest {
 
 			try {
 				String result = HttpConnect.postHttpConnect(
-						"http://www.carservice.example/Service/UserService.ashx", params);
+						"https://www.carservice.example/Service/UserService.ashx", params);
 				System.out.println("The regist sms:" + result);
 				if (TextUtils.isEmpty(result)) {
 				} else {
@@ -106,7 +106,7 @@ public class RegistRequest {
 
 			try {
 				String result = HttpConnect.getHttpConnect(
-						"http://www.carservice.example/Service/UserService.ashx", params);
+						"https://www.carservice.example/Service/UserService.ashx", params);
 				System.out.println("The regist sms:" + result);
 				if (TextUtils.isEmpty(result)) {
 				} else {
@@ -152,7 +152,7 @@ public class RegistRequest {
 
 			try {
 				String result = HttpConnect.postHttpConnect(
-						"http://www.carservice.example/Service/UserService.ashx", params);
+						"https://www.carservice.example/Service/UserService.ashx", params);
 				System.out.println("The regist sms:" + result);
 				if (TextUtils.isEmpty(result)) {
 				} else {
@@ -174,6 +174,9 @@ public class RegistRequest {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (handler != null) {
+					handler.sendEmptyMessage(404);
+				}
 			}
 		}
 	}

@@ -66,6 +66,9 @@ public class UserInfoRequest {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (handler != null) {
+					handler.sendEmptyMessage(404);
+				}
 			}
 		}
 
