@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +25,8 @@ import com.pelvoria.inquiry.activity.search.BrandsActivity;
 import com.pelvoria.inquiry.fragment.record.RecordFragment;
 import com.pelvoria.inquiry.node.BrandNode;
 import com.pelvoria.inquiry.node.InsuranceNode;
+import com.pelvoria.inquiry.request.record.BXRecordsRequest;
+import com.pelvoria.inquiry.request.record.BYRecordsRequest;
 import com.pelvoria.inquiry.widget.BYItemView;
 
 import java.util.ArrayList;
@@ -87,6 +93,14 @@ public class RecordJobsTest {
 		MaintainceInfoActivity info = Robolectric.buildActivity(MaintainceInfoActivity.class, next).setup().get();
 		assertTrue(shadowOf((WebView) info.findViewById(R.id.maintain_webview)).getLastLoadedUrl()
 				.endsWith("/app/bydetails-1.html"));
+
+		// the tab's view made again holds the two new pages alone, and its list loads
+		RecordFragment records = ReflectionHelpers.getField(main, "recordFragment");
+		main.getFragmentManager().beginTransaction().detach(records).commitNow();
+		main.getFragmentManager().beginTransaction().attach(records).commitNow();
+		assertEquals(2, ((ViewPager) records.getView().findViewById(R.id.records_vp)).getAdapter().getCount());
+		manager = ReflectionHelpers.getField(records, "mactivityManager");
+		assertEquals(list, waitForList(null));
 	}
 
 	@Test
@@ -146,5 +160,24 @@ public class RecordJobsTest {
 		assertEquals(main.getString(R.string.refreshing), state.getText().toString());
 		TestSupport.waitFor(() -> main.getString(R.string.refresh_succeed).equals(state.getText().toString()));
 		assertEquals(List.of("#2025年01月", "奥迪"), byList());
+
+		// out of the server's reach, both pages' requests answer 404
+		List<Integer> answers = new ArrayList<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				answers.add(msg.what);
+			}
+		};
+		String server = System.getProperty("inquiry.server");
+		System.setProperty("inquiry.server", "http://127.0.0.1:1");
+		try {
+			new BYRecordsRequest().getBYRecords("10000", null, null, handler);
+			new BXRecordsRequest().getBXRecords("10000", handler);
+			TestSupport.waitFor(() -> answers.size() == 2);
+			assertEquals(List.of(404, 404), answers);
+		} finally {
+			System.setProperty("inquiry.server", server);
+		}
 	}
 }

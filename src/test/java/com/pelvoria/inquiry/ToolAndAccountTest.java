@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -157,6 +159,15 @@ public class ToolAndAccountTest {
 		ShadowLooper.idleMainLooper();
 		main.findViewById(R.id.tool_chargLL).performClick();
 		next(main, RechargeActivity.class);
+
+		// the tab's view made again shows its banner's points once
+		Fragment tool = ReflectionHelpers.getField(main, "toolFragment");
+		int points = ((LinearLayout) tool.getView().findViewById(R.id.points_ll)).getChildCount();
+		main.getFragmentManager().beginTransaction().detach(tool).commitNow();
+		main.getFragmentManager().beginTransaction().attach(tool).commitNow();
+		LinearLayout again = tool.getView().findViewById(R.id.points_ll);
+		TestSupport.waitFor(() -> again.getChildCount() > 0);
+		assertEquals(points, again.getChildCount());
 	}
 
 	@Test

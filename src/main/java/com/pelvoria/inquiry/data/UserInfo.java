@@ -144,6 +144,10 @@ public class UserInfo {
         updateDataLogin.add(update);
     }
     
+    public void removeUpdateDataLogin(BaseInfoUpdate update) {
+        updateDataLogin.remove(update);
+    }
+    
     /**
      * 通知updateDataLogin事件集合中的所有事件
      */

@@ -41,7 +41,7 @@ public class VersionRequest {
 			super.run();
 			try{
 				String result = HttpConnect.getHttpConnect(
-						"http://www.inquiry-service.example/Service/UpgradeService.ashx",
+						"https://www.inquiry-service.example/Service/UpgradeService.ashx",
 						params);
 				System.out.println("The version result:" + result);
 				//判断是否为空

@@ -56,6 +56,12 @@ public class FirstActivity extends Activity {
 		UserInfo.getInstance().addUpdateDataLogin(updateInfoLogin);
 	}
 
+	@Override
+	protected void onDestroy() {
+		UserInfo.getInstance().removeUpdateDataLogin(updateInfoLogin);
+		super.onDestroy();
+	}
+
 	/**
 	 * Must be called before the brand or status rows are clicked, because both click paths go
 	 * through this activity.

@@ -69,10 +69,18 @@ public class RecordFragment extends Fragment {
 		Intent intent_1 = new Intent(activity, FirstActivity.class);
 		// The decor views of the started FirstActivity and SecondActivity become pages 0 and 1.
 		View v1 = getView(mlistTag[0], intent_1);
+		mlistview.clear();
 		mlistview.add(v1);
 		mlistview.add(getView(mlistTag[1], new Intent(activity, SecondActivity.class)));
 		viewPager.setAdapter(new PagesAdapter(mlistview));
 		viewPager.setCurrentItem(0);
+	}
+
+	@Override
+	public void onDestroyView() {
+		// the pages' activities go with the view; a new view starts its own
+		mactivityManager.dispatchDestroy(true);
+		super.onDestroyView();
 	}
 
 	/**

@@ -391,6 +391,13 @@ public class SearchFragment extends Fragment{
 	}
 
 	@Override
+	public void onDestroyView() {
+		// initViews registers again with each new view
+		UserInfo.getInstance().removeUpdatePrice(updatePrice);
+		super.onDestroyView();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		messageLayout=inflater.inflate(R.layout.fragment_search, container, false);

@@ -121,6 +121,13 @@ public class SearchFragmentNew extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		// initViews registers again with each new view
+		UserInfo.getInstance().removeUpdatePrice(updatePrice);
+		super.onDestroyView();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		messageLayout = inflater.inflate(R.layout.fragment_search_new,
@@ -523,6 +530,10 @@ public class SearchFragmentNew extends Fragment {
 				if (msg.obj != null) {
 					List<ImageNode> nodes = (List<ImageNode>) msg.obj;
 					String picUrl;
+					// a new view asks again: its banner starts from these images alone
+					imageUrlList.clear();
+					linkUrlArray.clear();
+					titleList.clear();
 					for (ImageNode node : nodes) {
 						picUrl = "http://www.carinquiry.example" + node.getImgUrl();
 						// These three lists are kept index-aligned, one entry per image, for

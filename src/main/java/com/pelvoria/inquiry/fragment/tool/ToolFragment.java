@@ -181,6 +181,10 @@ public class ToolFragment extends Fragment {
 			case 502:
 				if(msg.obj!=null){
 					List<ImageNode> nodes = (List<ImageNode>)msg.obj;
+					// a new view asks again: its banner starts from these images alone
+					imageUrlList.clear();
+					linkUrlArray.clear();
+					titleList.clear();
 					for(ImageNode node:nodes){
 						// Image paths from the node are relative and get the fixed host prefixed.
 						String picUrl = "http://www.vehicle-portal.example" + node.getImgUrl();

@@ -54,7 +54,7 @@ public class BXRecordsRequest {
 				String result = HttpConnect.postHttpConnect(URLData.Host_Search, params);
 
 				System.out.println("The BX records result:"+result);
-				// A null or empty response sends no message, so the handler hears nothing.
+				// An empty response sends no message, so the handler hears nothing.
 				if(!TextUtils.isEmpty(result)){
 					JSONObject resultJS = new JSONObject(result);
 					int status = resultJS.getInt("Result");
@@ -62,7 +62,7 @@ public class BXRecordsRequest {
 					// server Message. Any other value posts nothing.
 					if(status == 1){
 						// getJSONArray throws if ReturnObj is missing or not an array. The catch
-						// below then swallows it, so no message is sent.
+						// below then sends 404.
 						JSONArray array = resultJS.getJSONArray("ReturnObj");
 						List<InsuranceNode> nodes = parseInsuranceList(array);
 						handler.sendMessage(handler.obtainMessage(501, nodes));;
@@ -73,9 +73,11 @@ public class BXRecordsRequest {
 					}
 				}
 			} catch (Exception e) {
-				// Every failure ends here, including a null handler, and is only printed. The
-				// caller is never notified.
+				// Every failure ends here and is reported to the handler as 404.
 				e.printStackTrace();
+				if (handler != null) {
+					handler.sendEmptyMessage(404);
+				}
 			}
 		}
 		/**

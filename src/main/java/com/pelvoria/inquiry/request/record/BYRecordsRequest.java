@@ -75,6 +75,9 @@ public class BYRecordsRequest {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (handler != null) {
+					handler.sendEmptyMessage(404);
+				}
 			}
 		}
 		private Map<String,List<MaintainceNode>> parseMaintainceList(JSONArray array) throws JSONException{
@@ -90,7 +93,7 @@ public class BYRecordsRequest {
 				JSONObject itemJs = array.getJSONObject(i);
 				key = ParseJson.parseString(itemJs, "Group");
 				// getJSONArray throws if Items is missing. That aborts the whole parse, and run()
-				// sends nothing.
+				// sends 404.
 				JSONArray itemArray = itemJs.getJSONArray("Items");
 				if(itemArray!=null){
 					nodes = new ArrayList<MaintainceNode>();
