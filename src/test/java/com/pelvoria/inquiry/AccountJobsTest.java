@@ -170,9 +170,7 @@ public class AccountJobsTest {
 		assertEquals(405, answers.get(0).what);
 		assertEquals("验证码错误", answers.get(0).obj);
 
-		String server = System.getProperty("inquiry.server");
-		System.setProperty("inquiry.server", "http://127.0.0.1:1");
-		try {
+		TestSupport.withServerDown(() -> {
 			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 			type(login, R.id.account_et, TestSupport.PHONE);
 			type(login, R.id.password_et, TestSupport.PASSWORD);
@@ -182,11 +180,9 @@ public class AccountJobsTest {
 			new RegistRequest().registRequest("13700040008", "pw4008", "000000", handler);
 			new ForgetPasswordRequest().udpatePasswordRequest(TestSupport.PHONE, "pw4008", "000000", handler);
 			TestSupport.waitFor(() -> answers.size() == 3);
-			assertEquals(404, answers.get(1).what);
-			assertEquals(404, answers.get(2).what);
-		} finally {
-			System.setProperty("inquiry.server", server);
-		}
+		});
+		assertEquals(404, answers.get(1).what);
+		assertEquals(404, answers.get(2).what);
 	}
 
 	// job 5 from user info, and the error paths of register and reset: own number only, mismatch, wrong code

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -22,8 +23,11 @@ import com.pelvoria.inquiry.activity.user.RegistActivity;
 import com.pelvoria.inquiry.activity.user.ResetPasswordActivity;
 import com.pelvoria.inquiry.data.UserInfo;
 import com.pelvoria.inquiry.fragment.search.SearchFragment;
+import com.pelvoria.inquiry.node.BrandNode;
+import com.pelvoria.inquiry.node.InsuranceNode;
 import com.pelvoria.inquiry.node.MaintainceNode;
 import com.pelvoria.inquiry.request.VersionRequest;
+import com.pelvoria.inquiry.request.record.BXRecordsRequest;
 import com.pelvoria.inquiry.request.record.ModelRecordsRequest;
 import com.pelvoria.inquiry.request.search.BXSearchRequest;
 import com.pelvoria.inquiry.request.search.ModelRequest;
@@ -42,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.InquiryServer;
 
 /**
  * Job 21: the classes from other versions, each opened or called from its own entry against the
@@ -68,6 +74,7 @@ public class OtherVersionTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void searchFragmentShowsBannerSwitchesAndAsksForLogin() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		host.getFragmentManager().beginTransaction().add(android.R.id.content, new SearchFragment()).commitNow();
@@ -84,6 +91,37 @@ public class OtherVersionTest {
 		host.findViewById(R.id.search_submit).performClick();
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+		// both searches, on a server of its own: the picked brand goes with the combined search
+		SearchFragment search = (SearchFragment) host.getFragmentManager().findFragmentById(android.R.id.content);
+		InquiryServer own = InquiryServer.start(0);
+		String server = System.getProperty("inquiry.server");
+		System.setProperty("inquiry.server", own.url());
+		try {
+			TestSupport.logIn(TestSupport.PHONE, TestSupport.PASSWORD);
+			by.performClick();
+			BrandNode vw = new BrandNode();
+			vw.setBrandId("6");
+			vw.setBrandName("大众");
+			vw.setQueryCost("15");
+			search.onActivityResult(504, 505, new Intent().putExtra("Brand", vw));
+			search.onActivityResult(506, 507, new Intent().putExtra("PlateNum", "京A12345"));
+			((EditText) search.getView().findViewById(R.id.vin_et)).setText("LSVNV2182E2199999");
+			search.getView().findViewById(R.id.search_submit).performClick();
+			TestSupport.waitFor(() -> "查询成功".equals(ShadowToast.getTextOfLatestToast()));
+			new BXRecordsRequest().getBXRecords("10000", handler);
+			assertEquals("大众", ((List<InsuranceNode>) answer().obj).get(0).getBrandName());
+		} finally {
+			System.setProperty("inquiry.server", server);
+			own.stop();
+		}
+
+		// its view made again shows the banner's points once
+		host.getFragmentManager().beginTransaction().detach(search).commitNow();
+		host.getFragmentManager().beginTransaction().attach(search).commitNow();
+		LinearLayout again = search.getView().findViewById(R.id.points_ll);
+		TestSupport.waitFor(() -> again.getChildCount() > 0);
+		assertEquals(4, again.getChildCount());
 	}
 
 	@Test

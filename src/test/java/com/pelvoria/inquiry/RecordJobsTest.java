@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -163,21 +160,11 @@ public class RecordJobsTest {
 
 		// out of the server's reach, both pages' requests answer 404
 		List<Integer> answers = new ArrayList<Integer>();
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				answers.add(msg.what);
-			}
-		};
-		String server = System.getProperty("inquiry.server");
-		System.setProperty("inquiry.server", "http://127.0.0.1:1");
-		try {
-			new BYRecordsRequest().getBYRecords("10000", null, null, handler);
-			new BXRecordsRequest().getBXRecords("10000", handler);
+		TestSupport.withServerDown(() -> {
+			new BYRecordsRequest().getBYRecords("10000", null, null, TestSupport.collect(answers));
+			new BXRecordsRequest().getBXRecords("10000", TestSupport.collect(answers));
 			TestSupport.waitFor(() -> answers.size() == 2);
-			assertEquals(List.of(404, 404), answers);
-		} finally {
-			System.setProperty("inquiry.server", server);
-		}
+		});
+		assertEquals(List.of(404, 404), answers);
 	}
 }

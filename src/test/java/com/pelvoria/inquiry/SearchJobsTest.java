@@ -25,6 +25,7 @@ import com.pelvoria.inquiry.activity.user.LoginActivity;
 import com.pelvoria.inquiry.activity.user.RechargeActivity;
 import com.pelvoria.inquiry.data.UserInfo;
 import com.pelvoria.inquiry.node.BrandNode;
+import com.pelvoria.inquiry.request.search.BrandsRequest;
 import com.pelvoria.inquiry.util.PinyinComparator;
 import com.pelvoria.inquiry.widget.MyGridView;
 import com.pelvoria.inquiry.widget.SideBar;
@@ -82,9 +83,13 @@ public class SearchJobsTest {
 		recharge("20");
 		startMain();
 		File photo = new File(Environment.getExternalStorageDirectory(), "filename.jpg");
+		// a cancelled camera leaves the typed VIN
+		type(R.id.vin_et, "LFV2A21K7F3099999");
 		click(R.id.search_takephoto_btn);
 		popupClick(R.id.photo_take_btn);
 		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertEquals("LFV2A21K7F3099999", text(R.id.vin_et));
 		writePicture(photo);
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
 		ImageView picture = (ImageView) main.findViewById(R.id.vin_pic_iv);
@@ -163,6 +168,16 @@ public class SearchJobsTest {
 		assertEquals("A B B B B D F F #", letters(all));
 		clickRow(all, "全部品牌");
 		assertEquals("-1", ((BrandNode) shadowOf(filter).getResultIntent().getSerializableExtra("Brand")).getBrandId());
+
+		// out of the server's reach, the brand, usual-brand and sub-brand lists answer 404
+		List<Integer> answers = new ArrayList<Integer>();
+		TestSupport.withServerDown(() -> {
+			new BrandsRequest().getBrands(TestSupport.collect(answers));
+			new BrandsRequest().getUsualBrands(TestSupport.collect(answers));
+			new BrandsRequest().getSubdBrands("4", TestSupport.collect(answers));
+			TestSupport.waitFor(() -> answers.size() == 3);
+		});
+		assertEquals(List.of(404, 404, 404), answers);
 	}
 
 	@Test

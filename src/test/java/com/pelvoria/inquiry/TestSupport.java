@@ -62,15 +62,36 @@ public final class TestSupport {
 		}
 	}
 
+	/** Calls that may throw, for withServerDown. */
+	public interface Calls {
+		void run() throws Exception;
+	}
+
+	/** Runs the calls with the app pointed at a closed port, then points it back at the server. */
+	public static void withServerDown(Calls calls) throws Exception {
+		String server = System.getProperty("inquiry.server");
+		System.setProperty("inquiry.server", "http://127.0.0.1:1");
+		try {
+			calls.run();
+		} finally {
+			System.setProperty("inquiry.server", server);
+		}
+	}
+
+	/** A main-looper handler that adds each answer's what to the list. */
+	public static Handler collect(List<Integer> whats) {
+		return new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				whats.add(msg.what);
+			}
+		};
+	}
+
 	/** Registers a new account (balance 0) through the register screen's own requests. */
 	public static void register(String phone, String password) throws InterruptedException {
 		List<Integer> answers = new ArrayList<Integer>();
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				answers.add(msg.what);
-			}
-		};
+		Handler handler = collect(answers);
 		new RegistRequest().verifyCodeRequest(phone, handler);
 		waitFor(() -> answers.contains(302));
 		new RegistRequest().registRequest(phone, password, SmsGateway.lastCode(phone), handler);

@@ -195,8 +195,8 @@ public class SearchFragment extends Fragment{
 				int index = (Integer)object; 
 				if(index == 1){
 					// The camera result and onActivityResult(800) share this fixed path. Deleting
-					// the old file first means a cancelled capture decodes to null instead of a
-					// previous photo.
+					// the old file first means a capture that wrote nothing decodes to null instead
+					// of a previous photo.
 					String imageFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/filename.jpg";
 					File temp = new File(imageFilePath);
 					if(temp.exists())
@@ -288,6 +288,7 @@ public class SearchFragment extends Fragment{
 				}
 				if(!isCanPay())
 					return;
+				brandid = brandItem.getBrandId();
 				if(loadingDialog != null)
 					loadingDialog.showView(v);
 				
@@ -323,16 +324,18 @@ public class SearchFragment extends Fragment{
 	
 	/**
 	 * The handler receives search results (501), the banner list (502) and balance refreshes
-	 * (2002), and every message first closes the loading dialog and re-enables the submit button.
+	 * (2002), and every message but 502 and 2002 closes the loading dialog and re-enables the
+	 * submit button.
 	 */
 	private Handler handler = new BaseHandler(activity){		
 		
 		@Override
 		public void handleMessage(Message msg) {
-			if(loadingDialog != null)
+			if(msg.what != 502 && msg.what != 2002 && loadingDialog != null)
 				loadingDialog.closeView();
 			super.handleMessage(msg);	
-			submitBtn.setClickable(true);
+			if(msg.what != 502 && msg.what != 2002)
+				submitBtn.setClickable(true);
 			switch (msg.what) {
 			case 501:
 				System.out.println("come into search success");
@@ -355,6 +358,10 @@ public class SearchFragment extends Fragment{
 					// The three lists are appended in step, so an index in one matches the same
 					// index in the others for the banner adapter.
 					List<ImageNode> nodes = (List<ImageNode>)msg.obj;
+					// a new view asks again: its banner starts from these images alone
+					imageUrlList.clear();
+					linkUrlArray.clear();
+					titleList.clear();
 					for(ImageNode node : nodes){
 						// Image paths from the server are relative and get this host prefixed.
 						String picUrl = "http://www.carimages.example"+node.getImgUrl();
@@ -563,9 +570,8 @@ public class SearchFragment extends Fragment{
 		}else if(requestCode == 506 && resultCode == 507){
 			plateNum = data.getStringExtra("PlateNum");
 			plateNumTV.setText(plateNum);
-		}else if(requestCode == 800){
+		}else if(requestCode == 800 && resultCode == Activity.RESULT_OK){
 			System.out.println("come into search ar takephoto");
-			// resultCode is not checked here, so photoBt ends up null when no file was written.
 			String photoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/filename.jpg";
 			photoBt = BitmapFactory.decodeFile(photoPath);
 			System.out.println("take bt:" + photoBt);

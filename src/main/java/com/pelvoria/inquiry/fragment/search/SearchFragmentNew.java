@@ -495,11 +495,13 @@ public class SearchFragmentNew extends Fragment {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Every reply re-enables submit and closes the loading dialog, including banner data,
-			// VIN lookups and balance refreshes.
-			submitBtn.setClickable(true);
-			if (loadingDialog != null) {
-				loadingDialog.closeView();
+			// Every reply but banner data, VIN lookups and balance refreshes re-enables submit and
+			// closes the loading dialog.
+			if (msg.what != 502 && msg.what != 503 && msg.what != 2002) {
+				submitBtn.setClickable(true);
+				if (loadingDialog != null) {
+					loadingDialog.closeView();
+				}
 			}
 			super.handleMessage(msg);
 			switch (msg.what) {
@@ -680,8 +682,9 @@ public class SearchFragmentNew extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		System.out.println("Come into search searchf");
-		// Request and result codes are paired: 504/505 for brand, 506/507 for plate. 800 and 801
-		// are accepted with any result code.
+		// Request and result codes are paired: 504/505 for brand, 506/507 for plate. 800 needs
+		// RESULT_OK (a cancelled camera leaves the form as it was); 801 is accepted with any
+		// result code.
 		if (requestCode == 504 && resultCode == 505) { // 品牌选择界面返回
 			brandItem = (BrandNode) data.getSerializableExtra("Brand");
 			if (brandItem != null) {
@@ -693,7 +696,7 @@ public class SearchFragmentNew extends Fragment {
 		} else if (requestCode == 506 && resultCode == 507) { // 车牌选择返回
 			plateNum = data.getStringExtra("PlateNum");
 			plateNumTV.setText(plateNum);
-		} else if (requestCode == 800) {
+		} else if (requestCode == 800 && resultCode == Activity.RESULT_OK) {
 			System.out.println("come into search ar takephoto");
 			String photoPath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/filename.jpg";

@@ -70,8 +70,8 @@ public class BrandsRequest {
 		@Override
 		public void run() {
 			super.run();
-			// Any exception is swallowed with nothing printed, including one from a single item
-			// missing a field. The handler then gets no message.
+			// Any exception, including one from a single item missing a field, is printed and
+			// reported to the handler as 404.
 			try {
 				String result = HttpConnect.postHttpConnect(URLData.Host_Brand, params);
 				System.out.println("The brands:"+result);
@@ -88,6 +88,10 @@ public class BrandsRequest {
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				if (handler != null) {
+					handler.sendEmptyMessage(404);
+				}
 			}
 		}
 
@@ -122,6 +126,10 @@ public class BrandsRequest {
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				if (handler != null) {
+					handler.sendEmptyMessage(404);
+				}
 			}
 		}
 
@@ -156,6 +164,10 @@ public class BrandsRequest {
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				if (handler != null) {
+					handler.sendEmptyMessage(404);
+				}
 			}
 		}
 
