@@ -95,24 +95,23 @@ public class OtherVersionTest {
 		// both searches, on a server of its own: the picked brand goes with the combined search
 		SearchFragment search = (SearchFragment) host.getFragmentManager().findFragmentById(android.R.id.content);
 		InquiryServer own = InquiryServer.start(0);
-		String server = System.getProperty("inquiry.server");
-		System.setProperty("inquiry.server", own.url());
 		try {
-			TestSupport.logIn(TestSupport.PHONE, TestSupport.PASSWORD);
-			by.performClick();
-			BrandNode vw = new BrandNode();
-			vw.setBrandId("6");
-			vw.setBrandName("大众");
-			vw.setQueryCost("15");
-			search.onActivityResult(504, 505, new Intent().putExtra("Brand", vw));
-			search.onActivityResult(506, 507, new Intent().putExtra("PlateNum", "京A12345"));
-			((EditText) search.getView().findViewById(R.id.vin_et)).setText("LSVNV2182E2199999");
-			search.getView().findViewById(R.id.search_submit).performClick();
-			TestSupport.waitFor(() -> "查询成功".equals(ShadowToast.getTextOfLatestToast()));
-			new BXRecordsRequest().getBXRecords("10000", handler);
-			assertEquals("大众", ((List<InsuranceNode>) answer().obj).get(0).getBrandName());
+			TestSupport.withServer(own.url(), () -> {
+				TestSupport.logIn(TestSupport.PHONE, TestSupport.PASSWORD);
+				by.performClick();
+				BrandNode vw = new BrandNode();
+				vw.setBrandId("6");
+				vw.setBrandName("大众");
+				vw.setQueryCost("15");
+				search.onActivityResult(504, 505, new Intent().putExtra("Brand", vw));
+				search.onActivityResult(506, 507, new Intent().putExtra("PlateNum", "京A12345"));
+				((EditText) search.getView().findViewById(R.id.vin_et)).setText("LSVNV2182E2199999");
+				search.getView().findViewById(R.id.search_submit).performClick();
+				TestSupport.waitFor(() -> "查询成功".equals(ShadowToast.getTextOfLatestToast()));
+				new BXRecordsRequest().getBXRecords("10000", handler);
+				assertEquals("大众", ((List<InsuranceNode>) answer().obj).get(0).getBrandName());
+			});
 		} finally {
-			System.setProperty("inquiry.server", server);
 			own.stop();
 		}
 

@@ -62,20 +62,25 @@ public final class TestSupport {
 		}
 	}
 
-	/** Calls that may throw, for withServerDown. */
+	/** Calls that may throw, for withServer. */
 	public interface Calls {
 		void run() throws Exception;
 	}
 
-	/** Runs the calls with the app pointed at a closed port, then points it back at the server. */
-	public static void withServerDown(Calls calls) throws Exception {
+	/** Runs the calls with the app pointed at the given address, then points it back at the server. */
+	public static void withServer(String url, Calls calls) throws Exception {
 		String server = System.getProperty("inquiry.server");
-		System.setProperty("inquiry.server", "http://127.0.0.1:1");
+		System.setProperty("inquiry.server", url);
 		try {
 			calls.run();
 		} finally {
 			System.setProperty("inquiry.server", server);
 		}
+	}
+
+	/** Runs the calls with the app pointed at a closed port. */
+	public static void withServerDown(Calls calls) throws Exception {
+		withServer("http://127.0.0.1:1", calls);
 	}
 
 	/** A main-looper handler that adds each answer's what to the list. */

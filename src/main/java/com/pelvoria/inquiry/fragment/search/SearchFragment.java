@@ -331,10 +331,11 @@ public class SearchFragment extends Fragment{
 		
 		@Override
 		public void handleMessage(Message msg) {
-			if(msg.what != 502 && msg.what != 2002 && loadingDialog != null)
+			boolean searchReply = msg.what != 502 && msg.what != 2002;
+			if(searchReply && loadingDialog != null)
 				loadingDialog.closeView();
 			super.handleMessage(msg);	
-			if(msg.what != 502 && msg.what != 2002)
+			if(searchReply)
 				submitBtn.setClickable(true);
 			switch (msg.what) {
 			case 501:
