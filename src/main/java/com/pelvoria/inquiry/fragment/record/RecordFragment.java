@@ -77,6 +77,18 @@ public class RecordFragment extends Fragment {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		mactivityManager.dispatchResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mactivityManager.dispatchPause(activity.isFinishing());
+	}
+
+	@Override
 	public void onDestroyView() {
 		// the pages' activities go with the view; a new view starts its own
 		mactivityManager.dispatchDestroy(true);

@@ -54,7 +54,10 @@ public class NewsRequest {
 					}
 				}
 			} catch(Exception e) {
-				
+				e.printStackTrace();
+				if(handler != null) {
+					handler.sendEmptyMessage(404);
+				}
 			}
 		}
 		
