@@ -97,6 +97,7 @@ public class SearchFragmentNew extends Fragment {
 	private TextView costTV;
 
 	private LinearLayout brandLL; // 是否可以选择品牌
+	private String vinPrefix; // the typed VIN's first three characters that its brand was looked up by; null after a photo
 	private Button submitBtn; // 提交按钮
 
 	/********** 车牌号码 *****/
@@ -269,11 +270,13 @@ public class SearchFragmentNew extends Fragment {
 				if (str.length() < 3) {
 					clearDatVin();
 				} else if (str.length() == 3) {
+					vinPrefix = str;
 					SearchRequest sRequest = new SearchRequest();
 					sRequest.getBrandByVin(str, handler);
 				} else if (str.length() > 3
-						&& brandLL.getVisibility() == View.GONE) {
+						&& (brandLL.getVisibility() == View.GONE || vinPrefix != null && !str.startsWith(vinPrefix))) {
 					str = str.substring(0, 3);
+					vinPrefix = str;
 					SearchRequest sRequest = new SearchRequest();
 					sRequest.getBrandByVin(str, handler);
 				}
@@ -632,6 +635,7 @@ public class SearchFragmentNew extends Fragment {
 	private void clearDatVin() {
 		brandTV.setText("");
 		brandItem = null;
+		vinPrefix = null;
 		brandLL.setVisibility(View.GONE);
 
 		plateNum = null;

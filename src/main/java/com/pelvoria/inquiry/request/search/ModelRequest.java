@@ -56,6 +56,10 @@ public class ModelRequest {
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				if (handler != null) {
+					handler.sendEmptyMessage(404);
+				}
 			}
 		}
 		
