@@ -178,7 +178,7 @@ public class AccountJobsTest {
 			TestSupport.waitFor(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 			assertFalse(login.isFinishing());
 			new RegistRequest().registRequest("13700040008", "pw4008", "000000", handler);
-			new ForgetPasswordRequest().udpatePasswordRequest(TestSupport.PHONE, "pw4008", "000000", handler);
+			new ForgetPasswordRequest().updatePasswordRequest(TestSupport.PHONE, "pw4008", "000000", handler);
 			TestSupport.waitFor(() -> answers.size() == 3);
 		});
 		assertEquals(404, answers.get(1).what);

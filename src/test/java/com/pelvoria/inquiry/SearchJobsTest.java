@@ -174,7 +174,7 @@ public class SearchJobsTest {
 		TestSupport.withServerDown(() -> {
 			new BrandsRequest().getBrands(TestSupport.collect(answers));
 			new BrandsRequest().getUsualBrands(TestSupport.collect(answers));
-			new BrandsRequest().getSubdBrands("4", TestSupport.collect(answers));
+			new BrandsRequest().getSubBrands("4", TestSupport.collect(answers));
 			TestSupport.waitFor(() -> answers.size() == 3);
 		});
 		assertEquals(List.of(404, 404, 404), answers);

@@ -36,11 +36,11 @@ public class ConsumerRecordNode {
 		this.amount = amount;
 	}
 
-	public boolean isRetunded() {
+	public boolean isRefunded() {
 		return retunded;
 	}
 
-	public void setRetunded(boolean retunded) {
+	public void setRefunded(boolean retunded) {
 		this.retunded = retunded;
 	}
 

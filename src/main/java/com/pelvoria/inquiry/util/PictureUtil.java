@@ -34,7 +34,7 @@ public class PictureUtil {
 	/**
 	 * 按比例缩小读取图片，长边不超过MAX_SIDE；文件不存在或无法解码时返回null
 	 */
-	public static Bitmap getimage(String path) {
+	public static Bitmap getImage(String path) {
 		if (path == null) {
 			return null;
 		}

@@ -99,7 +99,7 @@ public class ConsumerRecordsAdapter extends BaseAdapter {
 		} else
 			recordItem.remarkTV.setVisibility(View.GONE);
 		recordItem.timeTV.setText(nodes.get(position).getPurchaseTime());
-		if (nodes.get(position).isRetunded()) {
+		if (nodes.get(position).isRefunded()) {
 			recordItem.refuntTV.setVisibility(View.VISIBLE);
 		} else
 			recordItem.refuntTV.setVisibility(View.GONE);

@@ -66,7 +66,7 @@ public class FirstActivity extends Activity {
 	 * Must be called before the brand or status rows are clicked, because both click paths go
 	 * through this activity.
 	 */
-	public void oneActivityDo(Activity activity) {
+	public void setHostActivity(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -84,7 +84,7 @@ public class SecondActivity extends Activity {
 		new BXRecordsRequest().getBXRecords(UserInfo.getInstance().getUserNode().getUserId(), handler);
 	}
 
-	public void oneActivityDo(Activity activity) {
+	public void setHostActivity(Activity activity) {
 		
 	}
 

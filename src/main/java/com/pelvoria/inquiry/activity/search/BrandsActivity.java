@@ -235,7 +235,7 @@ public class BrandsActivity extends Activity{
 				// message 503 and are shown in the overlay panel.
 				if (item.isHasSubBrands()) {
 					BrandsRequest bRequest = new BrandsRequest();
-					bRequest.getSubdBrands(item.getBrandId(), handler);
+					bRequest.getSubBrands(item.getBrandId(), handler);
 				} else {
 					selectBrandDo(item);
 				}
@@ -268,11 +268,11 @@ public class BrandsActivity extends Activity{
 			time.setToNow();
 			int hour = time.hour;
 			int minute = time.minute;
-			// Hour and minute are not zero-padded: 9:05 becomes "9:5". TimeUtil.isBtween receives
+			// Hour and minute are not zero-padded: 9:05 becomes "9:5". TimeUtil.isBetween receives
 			// the time in this form.
 			String nTime = hour+":"+minute;
 			System.out.println("1The start time:"+startT+"  end time:"+endT);
-			if(TimeUtil.isBtween(startT, endT, nTime)){
+			if(TimeUtil.isBetween(startT, endT, nTime)){
 				setBrandSelect(item);
 			}else{
 				Toast.makeText(this, "您选择的品牌不在可查询时间段", 1000).show();

@@ -143,7 +143,7 @@ public class ResetPasswordVerifyCodeActivity extends Activity {
 			}
 			ForgetPasswordRequest passwordR = new ForgetPasswordRequest();
 			// passwordC is sent. At this point it equals password.
-			passwordR.udpatePasswordRequest(phoneNum, passwordC, verifyCode,
+			passwordR.updatePasswordRequest(phoneNum, passwordC, verifyCode,
 					handler);
 			
 		}

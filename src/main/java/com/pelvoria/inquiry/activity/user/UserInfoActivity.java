@@ -83,7 +83,7 @@ public class UserInfoActivity extends Activity {
 		public void onClick(View v) {
 			// The user id is read before the node is cleared. The request reports nothing back.
 			LogoutRequest lRequest = new LogoutRequest();
-			lRequest.logouRequest(UserInfo.getInstance().getUserNode().getUserId(),
+			lRequest.logoutRequest(UserInfo.getInstance().getUserNode().getUserId(),
 					UserInfo.getInstance().getRegistrationId());
 			UserInfo.getInstance().clearUserInfo();
 			UserInfo.getInstance().setLogin(false);

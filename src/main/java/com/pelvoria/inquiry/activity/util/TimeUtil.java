@@ -10,7 +10,7 @@ public class TimeUtil {
 	 * 多出的秒部分（如"08:30:00"）忽略。结束早于开始时视为跨午夜，如"22:00"到"6:00"。
 	 * 任一时间无法解析时返回false。
 	 */
-	public static boolean isBtween(String start, String end, String now) {
+	public static boolean isBetween(String start, String end, String now) {
 		int s = toMinutes(start);
 		int e = toMinutes(end);
 		int n = toMinutes(now);

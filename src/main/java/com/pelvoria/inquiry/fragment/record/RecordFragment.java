@@ -163,7 +163,7 @@ public class RecordFragment extends Fragment {
 		// The cast holds because the "First" tag is only ever started with a FirstActivity intent.
 		FirstActivity mthread_1 = (FirstActivity) (mactivityManager
 				.getActivity(mlistTag[0]));
-		mthread_1.oneActivityDo(activity);
+		mthread_1.setHostActivity(activity);
 	}
 
 	/**

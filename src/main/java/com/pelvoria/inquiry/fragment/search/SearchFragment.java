@@ -93,7 +93,7 @@ public class SearchFragment extends Fragment{
 	private static final String linktype = "1";
 	
 	private ArrayList<String> imageUrlList=new ArrayList<String>();
-	private ArrayList<String> linkUrlArray =new ArrayList<String>();
+	private ArrayList<String> newsIdList =new ArrayList<String>();
 	private ArrayList<String> titleList=new ArrayList<String>();
 	
 	private LinearLayout pointsLL;		/** 点布局**/
@@ -361,13 +361,13 @@ public class SearchFragment extends Fragment{
 					List<ImageNode> nodes = (List<ImageNode>)msg.obj;
 					// a new view asks again: its banner starts from these images alone
 					imageUrlList.clear();
-					linkUrlArray.clear();
+					newsIdList.clear();
 					titleList.clear();
 					for(ImageNode node : nodes){
 						// Image paths from the server are relative and get this host prefixed.
 						String picUrl = "http://www.carimages.example"+node.getImgUrl();
 						imageUrlList.add(picUrl);
-						linkUrlArray.add(node.getInfoId());
+						newsIdList.add(node.getInfoId());
 						titleList.add(node.getContent());
 					}
 					initBanner(imageUrlList);
@@ -488,10 +488,10 @@ public class SearchFragment extends Fragment{
 	
 	private void initBanner(ArrayList<String> imageUrlList){
 		mViewFlow.setAdapter(new ImagePagerAdapter(
-				activity, imageUrlList,linkUrlArray,titleList)
+				activity, imageUrlList,newsIdList,titleList)
 				.setInfiniteLoop(true));
 		// The side buffer is set to the image count.
-		mViewFlow.setmSideBuffer(imageUrlList.size());
+		mViewFlow.setSideBuffer(imageUrlList.size());
 		mViewFlow.setTimeSpan(4000);
 		// Starting at size * 1000 leaves room to scroll left and still lands on the first image.
 		// For example, with 4 images the start is 4000, and 4000 % 4 = 0.

@@ -79,7 +79,7 @@ public class SearchFragmentNew extends Fragment {
 
 	/***** 广告的url ******/
 	private ArrayList<String> imageUrlList = new ArrayList<String>();
-	private ArrayList<String> linkUrlArray = new ArrayList<String>();
+	private ArrayList<String> newsIdList = new ArrayList<String>();
 	private ArrayList<String> titleList = new ArrayList<String>();
 
 	/**** 车辆识别代号 *****/
@@ -537,14 +537,14 @@ public class SearchFragmentNew extends Fragment {
 					String picUrl;
 					// a new view asks again: its banner starts from these images alone
 					imageUrlList.clear();
-					linkUrlArray.clear();
+					newsIdList.clear();
 					titleList.clear();
 					for (ImageNode node : nodes) {
 						picUrl = "http://www.carinquiry.example" + node.getImgUrl();
 						// These three lists are kept index-aligned, one entry per image, for
 						// ImagePagerAdapter.
 						imageUrlList.add(picUrl);
-						linkUrlArray.add(node.getInfoId());
+						newsIdList.add(node.getInfoId());
 						titleList.add(node.getContent());
 					}
 					initBanner(imageUrlList);
@@ -569,8 +569,8 @@ public class SearchFragmentNew extends Fragment {
 	/************ 广告条，轮播设置 ********/
 	private void initBanner(ArrayList<String> imageUrlList) {
 		mViewFlow.setAdapter(new ImagePagerAdapter(activity, imageUrlList,
-				linkUrlArray, titleList).setInfiniteLoop(true));
-		mViewFlow.setmSideBuffer(imageUrlList.size()); // 实际图片张数
+				newsIdList, titleList).setInfiniteLoop(true));
+		mViewFlow.setSideBuffer(imageUrlList.size()); // 实际图片张数
 
 		mViewFlow.setTimeSpan(4000);
 		// Starting 1000 laps into the looping adapter lets the user swipe backwards at once; the
@@ -593,10 +593,10 @@ public class SearchFragmentNew extends Fragment {
 		time.setToNow();
 		int hour = time.hour;
 		int minute = time.minute;
-		// Fields are not zero-padded, so 9:05 becomes "9:5"; TimeUtil.isBtween receives the time
+		// Fields are not zero-padded, so 9:05 becomes "9:5"; TimeUtil.isBetween receives the time
 		// in this form.
 		String nTime = hour + ":" + minute; // 查询当前时刻
-		isOk = TimeUtil.isBtween(startT, endT, nTime);
+		isOk = TimeUtil.isBetween(startT, endT, nTime);
 		return isOk;
 	}
 
@@ -704,7 +704,7 @@ public class SearchFragmentNew extends Fragment {
 			System.out.println("come into search ar takephoto");
 			String photoPath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/filename.jpg";
-			photoBt = PictureUtil.getimage(photoPath);
+			photoBt = PictureUtil.getImage(photoPath);
 			System.out.println("take bt:" + photoBt);
 
 			vinPicIV.setImageBitmap(photoBt);
@@ -726,7 +726,7 @@ public class SearchFragmentNew extends Fragment {
 				String picPath = PictureUtil.getRealFilePath(activity,
 						originalUri);
 				System.out.println("The pic uri path:" + picPath);
-				photoBt = PictureUtil.getimage(picPath);
+				photoBt = PictureUtil.getImage(picPath);
 				System.out.println("select bt:" + photoBt);
 
 				vinPicIV.setImageBitmap(photoBt);

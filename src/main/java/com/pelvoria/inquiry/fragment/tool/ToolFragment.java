@@ -42,7 +42,7 @@ public class ToolFragment extends Fragment {
 	private MyViewFlow mViewFlow;
 	private CircleFlowIndicator mFlowIndicator;
 	private ArrayList<String> imageUrlList=new ArrayList<String>();
-	private ArrayList<String> linkUrlArray = new ArrayList<String>();
+	private ArrayList<String> newsIdList = new ArrayList<String>();
 	private ArrayList<String> titleList = new ArrayList<String>();
 	private PointView pointView;
 	private LinearLayout pointsLL;
@@ -108,8 +108,8 @@ public class ToolFragment extends Fragment {
 	private void initBanner(ArrayList<String> imageUrlList) {		
 		// The three lists are passed together and stay index-aligned: entry i of each comes from
 		// the same ImageNode.
-		mViewFlow.setAdapter(new ImagePagerAdapter(activity, imageUrlList, linkUrlArray, titleList).setInfiniteLoop(true));
-		mViewFlow.setmSideBuffer(imageUrlList.size()); // 实际图片张数
+		mViewFlow.setAdapter(new ImagePagerAdapter(activity, imageUrlList, newsIdList, titleList).setInfiniteLoop(true));
+		mViewFlow.setSideBuffer(imageUrlList.size()); // 实际图片张数
 		// Auto-scroll interval in milliseconds.
 		mViewFlow.setTimeSpan(4000);
 		// Start deep inside the infinite loop so the user can also swipe backwards; the start is a
@@ -183,13 +183,13 @@ public class ToolFragment extends Fragment {
 					List<ImageNode> nodes = (List<ImageNode>)msg.obj;
 					// a new view asks again: its banner starts from these images alone
 					imageUrlList.clear();
-					linkUrlArray.clear();
+					newsIdList.clear();
 					titleList.clear();
 					for(ImageNode node:nodes){
 						// Image paths from the node are relative and get the fixed host prefixed.
 						String picUrl = "http://www.vehicle-portal.example" + node.getImgUrl();
 						imageUrlList.add(picUrl);
-						linkUrlArray.add(node.getInfoId());
+						newsIdList.add(node.getInfoId());
 						titleList.add(node.getContent());
 					}
 					initBanner(imageUrlList);

@@ -46,7 +46,7 @@ public class BrandsRequest {
 	 * @param brandid
 	 * @param handler
 	 */
-	public void getSubdBrands(String brandid,Handler handler){
+	public void getSubBrands(String brandid,Handler handler){
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("Method",URLData.MethodGetSubBrandList));
 		params.add(new BasicNameValuePair("brandid",brandid));

@@ -69,7 +69,7 @@ public class ConsumeRecordsRequest {
 					node.setTitle(ParseJson.parseString(itemJs, "Title"));
 					node.setSubTitle(ParseJson.parseString(itemJs, "SubTitle"));
 					node.setAmount(ParseJson.parseString(itemJs, "Amount"));
-					node.setRetunded(ParseJson.parseBoolean(itemJs, "Retunded"));
+					node.setRefunded(ParseJson.parseBoolean(itemJs, "Retunded"));
 					node.setPurchaseTime(ParseJson.parseString(itemJs, "PurchaseTime"));
 					node.setRemark(ParseJson.parseString(itemJs, "Remark"));
 					nodes.add(node);

@@ -28,7 +28,7 @@ public class ForgetPasswordRequest {
 		ThreadPoolDo.getInstance().executeThread(new CheckVerifyCodeThread(params, handler));
 	}
 	
-	public void udpatePasswordRequest(String phonenumber, String password, String verifyCode, Handler handler) {
+	public void updatePasswordRequest(String phonenumber, String password, String verifyCode, Handler handler) {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("Method", "ReSetPassword"));
 		params.add(new BasicNameValuePair("phonenumber", phonenumber));

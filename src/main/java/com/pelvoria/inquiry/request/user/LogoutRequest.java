@@ -12,7 +12,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class LogoutRequest {
 
-	public void logouRequest(String userid, String registrationId) {
+	public void logoutRequest(String userid, String registrationId) {
 
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		// The "Method" value picks the server operation; userid and registrationId identify which

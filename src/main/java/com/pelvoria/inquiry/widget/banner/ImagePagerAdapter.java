@@ -23,17 +23,17 @@ import java.util.List;
 public class ImagePagerAdapter extends BaseAdapter {
 	private Context context;
 	private List<String> imageUrlList;
-	private List<String> linkUrlArray;
+	private List<String> newsIdList;
 	private List<String> titleList;
 	private int size;
 	private boolean isInfiniteLoop;
 	private ImageLoader imageLoader;
 
 	public ImagePagerAdapter(Context context, List<String> imageUrlList,
-			List<String> linkUrlArray, List<String> titleList) {
+			List<String> newsIdList, List<String> titleList) {
 		this.context = context;
 		this.imageUrlList = imageUrlList;
-		this.linkUrlArray = linkUrlArray;
+		this.newsIdList = newsIdList;
 		this.titleList = titleList;
 		this.size = imageUrlList == null ? 0 : imageUrlList.size();
 		this.isInfiniteLoop = false;
@@ -95,7 +95,7 @@ public class ImagePagerAdapter extends BaseAdapter {
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String newId = (linkUrlArray != null && index < linkUrlArray.size()) ? linkUrlArray.get(index) : null;
+				String newId = (newsIdList != null && index < newsIdList.size()) ? newsIdList.get(index) : null;
 				// Images without a news id do nothing.
 				if (!TextUtils.isEmpty(newId)) {
 					Intent intent = new Intent(context, NewInfoActivity.class);
