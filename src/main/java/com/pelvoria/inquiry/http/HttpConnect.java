@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.loopj.android.http.RequestParams;
+import com.pelvoria.inquiry.data.Constants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -94,19 +95,19 @@ public class HttpConnect {
 		}
 		try {
 			if (TextUtils.isEmpty(result)) {
-				handler.sendEmptyMessage(404);
+				handler.sendEmptyMessage(Constants.HTTP_ERROR);
 				return;
 			}
 			JSONObject resultJS = new JSONObject(result);
 			String msg = resultJS.optString("Message", null);
 			if (resultJS.getInt("Result") == 1) {
-				handler.sendMessage(handler.obtainMessage(501, msg));
+				handler.sendMessage(handler.obtainMessage(Constants.SEARCH_SUCCESS, msg));
 			} else {
-				handler.sendMessage(handler.obtainMessage(405, msg));
+				handler.sendMessage(handler.obtainMessage(Constants.REQUEST_ERROR, msg));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			handler.sendEmptyMessage(404);
+			handler.sendEmptyMessage(Constants.HTTP_ERROR);
 		}
 	}
 

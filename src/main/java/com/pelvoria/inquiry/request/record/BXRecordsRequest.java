@@ -3,6 +3,7 @@ package com.pelvoria.inquiry.request.record;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.http.HttpConnect;
 import com.pelvoria.inquiry.http.URLData;
 import com.pelvoria.inquiry.node.InsuranceNode;
@@ -65,18 +66,18 @@ public class BXRecordsRequest {
 						// below then sends 404.
 						JSONArray array = resultJS.getJSONArray("ReturnObj");
 						List<InsuranceNode> nodes = parseInsuranceList(array);
-						handler.sendMessage(handler.obtainMessage(501, nodes));;
+						handler.sendMessage(handler.obtainMessage(Constants.BX_RECORDS_SUCCESS, nodes));
 					}else if(status == 0){
 						String msg = resultJS.getString("Message");
 						System.out.println("The message:"+msg);
-						handler.sendMessage(handler.obtainMessage(405, msg));
+						handler.sendMessage(handler.obtainMessage(Constants.REQUEST_ERROR, msg));
 					}
 				}
 			} catch (Exception e) {
 				// Every failure ends here and is reported to the handler as 404.
 				e.printStackTrace();
 				if (handler != null) {
-					handler.sendEmptyMessage(404);
+					handler.sendEmptyMessage(Constants.HTTP_ERROR);
 				}
 			}
 		}

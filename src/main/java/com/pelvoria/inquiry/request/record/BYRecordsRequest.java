@@ -3,6 +3,7 @@ package com.pelvoria.inquiry.request.record;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.http.HttpConnect;
 import com.pelvoria.inquiry.http.URLData;
 import com.pelvoria.inquiry.node.MaintainceNode;
@@ -66,17 +67,17 @@ public class BYRecordsRequest {
 					if(status == 1){
 						JSONArray array = resultJS.getJSONArray("ReturnObj");
 						Map<String,List<MaintainceNode>> nodes = parseMaintainceList(array);
-						handler.sendMessage(handler.obtainMessage(501, nodes));;
+						handler.sendMessage(handler.obtainMessage(Constants.BY_RECORDS_SUCCESS, nodes));
 					}else if(status == 0){
 						String msg = resultJS.getString("Message");
 						System.out.println("The message:"+msg);
-						handler.sendMessage(handler.obtainMessage(405, msg));
+						handler.sendMessage(handler.obtainMessage(Constants.REQUEST_ERROR, msg));
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (handler != null) {
-					handler.sendEmptyMessage(404);
+					handler.sendEmptyMessage(Constants.HTTP_ERROR);
 				}
 			}
 		}

@@ -3,6 +3,7 @@ package com.pelvoria.inquiry.request.search;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.http.HttpConnect;
 import com.pelvoria.inquiry.http.URLData;
 import com.pelvoria.inquiry.node.BrandNode;
@@ -80,17 +81,17 @@ public class BrandsRequest {
 					int status = resultJS.getInt("Result");
 					if(status == 1){
 						List<BrandNode> nodes = parseResult(resultJS);
-						handler.sendMessage(handler.obtainMessage(502,nodes));
+						handler.sendMessage(handler.obtainMessage(Constants.BRAND_LIST_GET_SUCCESS,nodes));
 					}else if(status == 0){
 						String msg = resultJS.getString("Message");
 						System.out.println("The message:"+msg);
-						handler.sendMessage(handler.obtainMessage(405, msg));
+						handler.sendMessage(handler.obtainMessage(Constants.REQUEST_ERROR, msg));
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (handler != null) {
-					handler.sendEmptyMessage(404);
+					handler.sendEmptyMessage(Constants.HTTP_ERROR);
 				}
 			}
 		}
@@ -118,17 +119,17 @@ public class BrandsRequest {
 					int status = resultJS.getInt("Result");
 					if(status == 1){
 						List<BrandNode> nodes = parseUsualResult(resultJS);
-						handler.sendMessage(handler.obtainMessage(501,nodes));
+						handler.sendMessage(handler.obtainMessage(Constants.BRAND_USUAL_GET_SUCCESS,nodes));
 					}else if(status == 0){
 						String msg = resultJS.getString("Message");
 						System.out.println("The message:"+msg);
-						handler.sendMessage(handler.obtainMessage(405, msg));
+						handler.sendMessage(handler.obtainMessage(Constants.REQUEST_ERROR, msg));
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (handler != null) {
-					handler.sendEmptyMessage(404);
+					handler.sendEmptyMessage(Constants.HTTP_ERROR);
 				}
 			}
 		}
@@ -156,17 +157,17 @@ public class BrandsRequest {
 					int status = resultJS.getInt("Result");
 					if(status == 1){
 						List<BrandNode> nodes = parseResult(resultJS);
-						handler.sendMessage(handler.obtainMessage(503,nodes));
+						handler.sendMessage(handler.obtainMessage(Constants.BRAND_SUB_LIST_GET_SUCCESS,nodes));
 					}else if(status == 0){
 						String msg = resultJS.getString("Message");
 						System.out.println("The message:"+msg);
-						handler.sendMessage(handler.obtainMessage(405, msg));
+						handler.sendMessage(handler.obtainMessage(Constants.REQUEST_ERROR, msg));
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (handler != null) {
-					handler.sendEmptyMessage(404);
+					handler.sendEmptyMessage(Constants.HTTP_ERROR);
 				}
 			}
 		}

@@ -3,6 +3,7 @@ package com.pelvoria.inquiry.request.search;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.data.UserInfo;
 import com.pelvoria.inquiry.http.HttpConnect;
 import com.pelvoria.inquiry.node.ModelNode;
@@ -52,13 +53,13 @@ public class ModelRequest {
 					}else if(status==0){
 						String msg=resultJS.getString("Message");
 						System.out.println("The message:"+msg);
-						handler.sendMessage(handler.obtainMessage(405,msg));
+						handler.sendMessage(handler.obtainMessage(Constants.REQUEST_ERROR,msg));
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (handler != null) {
-					handler.sendEmptyMessage(404);
+					handler.sendEmptyMessage(Constants.HTTP_ERROR);
 				}
 			}
 		}
@@ -71,7 +72,7 @@ public class ModelRequest {
 			ModelNode node;
 			JSONObject itemJS;
 			String type;
-			boolean flage;
+			boolean enabled;
 			List<ModelNode> models=new ArrayList<ModelNode>();
 			for(int i=0;i<array.length()&&i<5;i++){
 				itemJS=array.getJSONObject(i);
@@ -80,7 +81,7 @@ public class ModelRequest {
 				//如BYSearch,BXSearch,TCSearch
 				node.setSearchType(type);
 				node.setCost(ParseJson.parseDouble(itemJS, "Cost"));
-				flage=ParseJson.parseBoolean(itemJS, "IsEnable");
+				enabled=ParseJson.parseBoolean(itemJS, "IsEnable");
 				if("BYSearch".equals(type)){
 					node.setName("查4S维修保养");
 					node.setType(0);
@@ -91,7 +92,7 @@ public class ModelRequest {
 					node.setName("查保养和理赔记录");
 					node.setType(2);
 				}
-				if(flage){
+				if(enabled){
 					models.add(node);
 				}
 			}

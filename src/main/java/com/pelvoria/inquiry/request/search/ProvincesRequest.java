@@ -3,6 +3,7 @@ package com.pelvoria.inquiry.request.search;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.http.HttpConnect;
 import com.pelvoria.inquiry.http.URLData;
 import com.pelvoria.inquiry.node.ProvinceNode;
@@ -54,11 +55,11 @@ public class ProvincesRequest {
 						// The handler must be non-null on this path. Otherwise the
 						// NullPointerException is caught and printed, and nothing is delivered.
 						// Only the 405 path checks for null.
-						handler.sendMessage(handler.obtainMessage(501,nodes));
+						handler.sendMessage(handler.obtainMessage(Constants.NUMBER_PLATE_PROVINCES,nodes));
 					}else if(status == 0){
 						String msg = resultJS.getString("Message");
 						System.out.println("The message:"+msg);
-						if(handler != null) handler.sendMessage(handler.obtainMessage(405, msg));
+						if(handler != null) handler.sendMessage(handler.obtainMessage(Constants.REQUEST_ERROR, msg));
 					}
 				}
 			} catch (Exception e) {

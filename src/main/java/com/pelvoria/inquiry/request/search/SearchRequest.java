@@ -3,7 +3,9 @@ package com.pelvoria.inquiry.request.search;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.http.HttpConnect;
+import com.pelvoria.inquiry.http.URLData;
 import com.pelvoria.inquiry.node.BrandNode;
 import com.pelvoria.inquiry.node.ImageNode;
 import com.pelvoria.inquiry.util.ThreadPoolDo;
@@ -20,7 +22,7 @@ import org.json.JSONObject;
 public class SearchRequest {
 	public void getImageList(String linktype, String topnumber, Handler handler) {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("Method", "GetFocusImageList"));
+		params.add(new BasicNameValuePair("Method", URLData.MethodGetFocusImageList));
 		params.add(new BasicNameValuePair("linktype", linktype));
 		params.add(new BasicNameValuePair("topnumber", topnumber));
 		ThreadPoolDo.getInstance().executeThread(new ImagesListThread(params, handler));
@@ -29,7 +31,7 @@ public class SearchRequest {
 	
 	public void getBYRequest(String brandid, String userid, String platenumber, String vin, String vinimage, Handler handler) {
 		RequestParams params = new RequestParams();
-		params.put("Method", "BYSearchRequest");
+		params.put("Method", URLData.MethodBYSearch);
 		params.put("BrandId", brandid);
 		params.put("userid", userid);
 		params.put("PlateNumber", platenumber);
@@ -41,7 +43,7 @@ public class SearchRequest {
 	
 	public void getBXRequest(String userid, String platenumber, String vin, String vinimage, Handler handler) {
 		RequestParams params = new RequestParams();
-		params.put("Method", "BXSearchRequest");
+		params.put("Method", URLData.MethodBXSearch);
 		params.put("userid", userid);
 		params.put("PlateNumber", platenumber);
 		params.put("VIN", vin);
@@ -51,7 +53,7 @@ public class SearchRequest {
 	
 	public void getTCRequest(String brandid, String userid, String platenumber, String vin, String vinimage, Handler handler) {
 		RequestParams params = new RequestParams();
-		params.put("Method", "TCSearchRequest");
+		params.put("Method", URLData.MethodTCSearch);
 		params.put("BrandId", brandid);
 		params.put("userid", userid);
 		params.put("PlateNumber", platenumber);
@@ -62,7 +64,7 @@ public class SearchRequest {
 	
 	public void getBrandByVin(String vin, Handler handler) {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("Method", "GetBrandByVIN"));
+		params.add(new BasicNameValuePair("Method", URLData.MethodGetBrandByVIN));
 		params.add(new BasicNameValuePair("vin", vin));
 		ThreadPoolDo.getInstance().executeThread(new BrandByVinThread(params, handler));
 	}
@@ -88,11 +90,11 @@ public class SearchRequest {
 					if(status == 1) {
 						JSONArray array = resultJS.getJSONArray("ReturnObj");
 						List<ImageNode> nodes = parseImageList(array);
-						handler.sendMessage(handler.obtainMessage(502, nodes));
+						handler.sendMessage(handler.obtainMessage(Constants.SEARCH_IMAGES, nodes));
 					} else if(status == 0) {
 						String msg = resultJS.getString("Message");
 						System.out.println("The message:" + msg);
-						handler.sendMessage(handler.obtainMessage(405, msg));
+						handler.sendMessage(handler.obtainMessage(Constants.REQUEST_ERROR, msg));
 					}
 				}
 			} catch(Exception e) {
@@ -120,50 +122,50 @@ public class SearchRequest {
 	}
 	
 	private class BYRequestThread extends Thread {
-		private RequestParams paramss;
+		private RequestParams params;
 		private Handler handler;
 		
-		public BYRequestThread(RequestParams paramss, Handler handler) {
-			this.paramss = paramss;
+		public BYRequestThread(RequestParams params, Handler handler) {
+			this.params = params;
 			this.handler = handler;
 		}
 
 		@Override
 		public void run() {
 			super.run();
-			HttpConnect.postSearchConnect("http://www.inquiry-service.example/service/SearchService.ashx?", paramss, handler);
+			HttpConnect.postSearchConnect("http://www.inquiry-service.example/service/SearchService.ashx?", params, handler);
 		}
 	}
 	
 	private class BXRequestThread extends Thread {
-		private RequestParams paramss;
+		private RequestParams params;
 		private Handler handler;
 		
-		public BXRequestThread(RequestParams paramss, Handler handler) {
-			this.paramss = paramss;
+		public BXRequestThread(RequestParams params, Handler handler) {
+			this.params = params;
 			this.handler = handler;
 		}
 
 		@Override
 		public void run() {
 			super.run();
-			HttpConnect.postSearchConnect("http://www.inquiry-service.example/service/SearchService.ashx?", paramss, handler);
+			HttpConnect.postSearchConnect("http://www.inquiry-service.example/service/SearchService.ashx?", params, handler);
 		}
 	}
 	
 	private class TCRequestThread extends Thread {
-		private RequestParams paramss;
+		private RequestParams params;
 		private Handler handler;
 		
-		public TCRequestThread(RequestParams paramss, Handler handler) {
-			this.paramss = paramss;
+		public TCRequestThread(RequestParams params, Handler handler) {
+			this.params = params;
 			this.handler = handler;
 		}
 
 		@Override
 		public void run() {
 			super.run();
-			HttpConnect.postSearchConnect("http://www.inquiry-service.example/service/SearchService.ashx?", paramss, handler);
+			HttpConnect.postSearchConnect("http://www.inquiry-service.example/service/SearchService.ashx?", params, handler);
 		}
 	}
 	
@@ -191,11 +193,11 @@ public class SearchRequest {
 						if(array != null && array.length()!=0) {
 							node = parseNode(array.getJSONObject(0));
 						}
-						handler.sendMessage(handler.obtainMessage(503, node));
+						handler.sendMessage(handler.obtainMessage(Constants.SEARCH_BRAND_VIN, node));
 					} else if(status == 0) {
 						String msg = resultJS.getString("Message");
 						System.out.println("The message:" + msg);
-						handler.sendMessage(handler.obtainMessage(405, msg));
+						handler.sendMessage(handler.obtainMessage(Constants.REQUEST_ERROR, msg));
 					}
 				}
 			} catch(Exception e) {

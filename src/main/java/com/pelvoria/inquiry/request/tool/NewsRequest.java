@@ -3,7 +3,9 @@ package com.pelvoria.inquiry.request.tool;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.http.HttpConnect;
+import com.pelvoria.inquiry.http.URLData;
 import com.pelvoria.inquiry.node.NewNode;
 import com.pelvoria.inquiry.util.ParseJson;
 import com.pelvoria.inquiry.util.ThreadPoolDo;
@@ -19,7 +21,7 @@ import org.json.JSONObject;
 public class NewsRequest {
 	public void getNews(int pageindex, int pagesize, Handler handler) {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("Method", "GetNews"));
+		params.add(new BasicNameValuePair("Method", URLData.MethodGetNews));
 		params.add(new BasicNameValuePair("pagesize", String.valueOf(pagesize)));
 		params.add(new BasicNameValuePair("pageindex", String.valueOf(pageindex)));
 		ThreadPoolDo.getInstance().executeThread(new NewsListThread(params, handler));
@@ -46,17 +48,17 @@ public class NewsRequest {
 					if(status == 1) {
 						JSONArray array = resultJS.getJSONArray("ReturnObj");
 						List<NewNode> nodes = parseNewsList(array);
-						handler.sendMessage(handler.obtainMessage(501, nodes));
+						handler.sendMessage(handler.obtainMessage(Constants.NEW_LIST_SUCCESS, nodes));
 					} else if(status == 0) {
 						String msg = resultJS.getString("Message");
 						System.out.println("The message:" + msg);
-						handler.sendMessage(handler.obtainMessage(405, msg));
+						handler.sendMessage(handler.obtainMessage(Constants.REQUEST_ERROR, msg));
 					}
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
 				if(handler != null) {
-					handler.sendEmptyMessage(404);
+					handler.sendEmptyMessage(Constants.HTTP_ERROR);
 				}
 			}
 		}

@@ -3,7 +3,9 @@ package com.pelvoria.inquiry.request.user;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.http.HttpConnect;
+import com.pelvoria.inquiry.http.URLData;
 import com.pelvoria.inquiry.node.ConsumerRecordNode;
 import com.pelvoria.inquiry.util.ParseJson;
 import com.pelvoria.inquiry.util.ThreadPoolDo;
@@ -19,7 +21,7 @@ import org.json.JSONObject;
 public class ConsumeRecordsRequest {
 	public void getConsumeList(String userid, Handler handler) {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("Method", "PurchaseHistory"));
+		params.add(new BasicNameValuePair("Method", URLData.MethodPurchaseHistory));
 		params.add(new BasicNameValuePair("userid", userid));
 		ThreadPoolDo.getInstance().executeThread(new ConsumeListThread(params, handler));
 	}
@@ -45,11 +47,11 @@ public class ConsumeRecordsRequest {
 					if(status == 1) {
 						JSONArray array = resultJS.getJSONArray("ReturnObj");
 						List<ConsumerRecordNode> nodes = parseConsumeRecords(array);
-						handler.sendMessage(handler.obtainMessage(501, nodes));
+						handler.sendMessage(handler.obtainMessage(Constants.CONSUME_LIST_SUCCESS, nodes));
 					} else if(status == 0) {
 						String msg = resultJS.getString("Message");
 						System.out.println("The message:" + msg);
-						handler.sendMessage(handler.obtainMessage(405, msg));
+						handler.sendMessage(handler.obtainMessage(Constants.REQUEST_ERROR, msg));
 					}
 				}
 			} catch(Exception e) {

@@ -3,7 +3,9 @@ package com.pelvoria.inquiry.request.user;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.http.HttpConnect;
+import com.pelvoria.inquiry.http.URLData;
 import com.pelvoria.inquiry.node.CouponNode;
 import com.pelvoria.inquiry.util.ThreadPoolDo;
 
@@ -18,7 +20,7 @@ import org.json.JSONObject;
 public class CouponRequest {
 	public void getCouponList(Handler handler) {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("Method", "GetCouponList"));
+		params.add(new BasicNameValuePair("Method", URLData.MethodCouponList));
 		ThreadPoolDo.getInstance().executeThread(new CouponListThread(params, handler));
 	}
 	
@@ -44,17 +46,17 @@ public class CouponRequest {
 						JSONArray array = resultJS.getJSONArray("ReturnObj");
 						List<CouponNode> nodes = parseCouponList(array);
 						System.out.println("The nodes size:" + nodes.size());
-						handler.sendMessage(handler.obtainMessage(501, nodes));
+						handler.sendMessage(handler.obtainMessage(Constants.COUPON_LIST_GET_SUCCESS, nodes));
 					} else if(status == 0) {
 						String msg = resultJS.getString("Message");
 						System.out.println("The message:" + msg);
-						handler.sendMessage(handler.obtainMessage(405, msg));
+						handler.sendMessage(handler.obtainMessage(Constants.REQUEST_ERROR, msg));
 					}
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
 				if(handler != null) {
-					handler.sendEmptyMessage(404);
+					handler.sendEmptyMessage(Constants.HTTP_ERROR);
 				}
 			}
 		}

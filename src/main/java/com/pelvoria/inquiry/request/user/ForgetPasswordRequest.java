@@ -3,7 +3,9 @@ package com.pelvoria.inquiry.request.user;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.http.HttpConnect;
+import com.pelvoria.inquiry.http.URLData;
 import com.pelvoria.inquiry.util.ThreadPoolDo;
 
 import java.util.ArrayList;
@@ -15,14 +17,14 @@ import org.json.JSONObject;
 public class ForgetPasswordRequest {
 	public void verifyCodeRequest(String phonenumber, Handler handler) {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("Method", "SendVerifySMSForForgetPassword"));
+		params.add(new BasicNameValuePair("Method", URLData.MethodForgetPasswordSMS));
 		params.add(new BasicNameValuePair("phonenumber", phonenumber));
 		ThreadPoolDo.getInstance().executeThread(new VerifyCodeThread(params, handler));
 	}
 	
 	public void checkVerifyCodeRequest(String phonenumber, String verifyCode, Handler handler) {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("Method", "CheckVerifyCodeForForgetPassword"));
+		params.add(new BasicNameValuePair("Method", URLData.MethodForgetPasswordCheckSMS));
 		params.add(new BasicNameValuePair("phonenumber", phonenumber));
 		params.add(new BasicNameValuePair("vcode", verifyCode));
 		ThreadPoolDo.getInstance().executeThread(new CheckVerifyCodeThread(params, handler));
@@ -30,7 +32,7 @@ public class ForgetPasswordRequest {
 	
 	public void updatePasswordRequest(String phonenumber, String password, String verifyCode, Handler handler) {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("Method", "ReSetPassword"));
+		params.add(new BasicNameValuePair("Method", URLData.MethodForgetPasswordReset));
 		params.add(new BasicNameValuePair("phonenumber", phonenumber));
 		params.add(new BasicNameValuePair("password", password));
 		params.add(new BasicNameValuePair("vcode", verifyCode));
@@ -50,17 +52,17 @@ public class ForgetPasswordRequest {
 		public void run() {
 			super.run();
 			try {
-				String result = HttpConnect.getHttpConnect("https://www.inquiry-service.example/Service/UserService.ashx", params);
+				String result = HttpConnect.getHttpConnect(URLData.Host_User, params);
 				System.out.println("The regist sms:" + result);
 				if(!TextUtils.isEmpty(result)) {
 					String message = new JSONObject(result).getString("Message");
 					System.out.println("The message:" + message);
-					handler.sendMessage(handler.obtainMessage(302, message));
+					handler.sendMessage(handler.obtainMessage(Constants.VERIFYCODE_MSG, message));
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
 				if(handler != null) {
-					handler.sendEmptyMessage(404);
+					handler.sendEmptyMessage(Constants.HTTP_ERROR);
 				}
 			}
 		}
@@ -79,7 +81,7 @@ public class ForgetPasswordRequest {
 		public void run() {
 			super.run();
 			try {
-				String result = HttpConnect.postHttpConnect("https://www.inquiry-service.example/Service/UserService.ashx", params);
+				String result = HttpConnect.postHttpConnect(URLData.Host_User, params);
 				System.out.println("The regist sms:" + result);
 				if(!TextUtils.isEmpty(result)) {
 					JSONObject resultJS = new JSONObject(result);
@@ -87,19 +89,19 @@ public class ForgetPasswordRequest {
 					String message = resultJS.getString("Message");
 					if(status == 1) {
 						if(handler != null) {
-							handler.sendEmptyMessage(300);
+							handler.sendEmptyMessage(Constants.FORGET_PASSWORD_UPDATE);
 						}
 					} else if(status == 0) {
 						String msg = resultJS.getString("Message");
 						System.out.println("The message:" + msg);
-						handler.sendMessage(handler.obtainMessage(405, msg));
+						handler.sendMessage(handler.obtainMessage(Constants.REQUEST_ERROR, msg));
 					}
 					System.out.println("The message:" + message);
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
 				if(handler != null) {
-					handler.sendEmptyMessage(404);
+					handler.sendEmptyMessage(Constants.HTTP_ERROR);
 				}
 			}
 		}
@@ -118,7 +120,7 @@ public class ForgetPasswordRequest {
 		public void run() {
 			super.run();
 			try {
-				String result = HttpConnect.postHttpConnect("https://www.inquiry-service.example/Service/UserService.ashx", params);
+				String result = HttpConnect.postHttpConnect(URLData.Host_User, params);
 				System.out.println("The regist sms:" + result);
 				if(!TextUtils.isEmpty(result)) {
 					JSONObject resultJS = new JSONObject(result);
@@ -126,17 +128,17 @@ public class ForgetPasswordRequest {
 					String message = resultJS.getString("Message");
 					if(status == 1) {
 						if(handler != null) {
-							handler.sendEmptyMessage(300);
+							handler.sendEmptyMessage(Constants.FORGET_PASSWORD_VERIFYCODE_CHECK_SUCCESS);
 						}
 					} else if(status == 0) {
-						handler.sendMessage(handler.obtainMessage(405, message));
+						handler.sendMessage(handler.obtainMessage(Constants.REQUEST_ERROR, message));
 					}
 					System.out.println("The message:" + message);
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
 				if(handler != null) {
-					handler.sendEmptyMessage(404);
+					handler.sendEmptyMessage(Constants.HTTP_ERROR);
 				}
 			}
 		}

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.pelvoria.inquiry.http.HttpConnect;
+import com.pelvoria.inquiry.http.URLData;
 import com.pelvoria.inquiry.util.ThreadPoolDo;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
 public class JPushRequest {
 	public void submitPhoneInfoRequest(String userid, String devicetype, String registrationid, Handler handler) {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("Method", "SubmitPhoneInfo"));
+		params.add(new BasicNameValuePair("Method", URLData.MethodSubmitPhoneInfo));
 		params.add(new BasicNameValuePair("userid", userid));
 		params.add(new BasicNameValuePair("deviceType", devicetype));
 		params.add(new BasicNameValuePair("registrationId", registrationid));

@@ -3,8 +3,10 @@ package com.pelvoria.inquiry.request.user;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.data.UserInfo;
 import com.pelvoria.inquiry.http.HttpConnect;
+import com.pelvoria.inquiry.http.URLData;
 import com.pelvoria.inquiry.util.ParseJson;
 import com.pelvoria.inquiry.util.ThreadPoolDo;
 
@@ -20,7 +22,7 @@ public class LoginRequest {
 	public void loginRequest(String phonenumber, String password,
 			Handler handler) {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("Method", "Login"));
+		params.add(new BasicNameValuePair("Method", URLData.MethodLogin));
 		params.add(new BasicNameValuePair("phonenumber", phonenumber));
 		params.add(new BasicNameValuePair("password", password));
 		
@@ -55,18 +57,18 @@ public class LoginRequest {
 					if (status == 1) {
 						parseInfo(resultJS.getJSONObject("ReturnObj"));
 						if (handler != null) {
-							handler.sendEmptyMessage(2000);
+							handler.sendEmptyMessage(Constants.LOGINSUCCESS);
 						}
 					}else if (status == 0) {
 						String msg = resultJS.getString("Message");
 						System.out.println("The message:"+msg);
-						handler.sendMessage(handler.obtainMessage(405, msg));
+						handler.sendMessage(handler.obtainMessage(Constants.REQUEST_ERROR, msg));
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (handler != null) {
-					handler.sendEmptyMessage(404);
+					handler.sendEmptyMessage(Constants.HTTP_ERROR);
 				}
 			}
 		}

@@ -3,7 +3,9 @@ package com.pelvoria.inquiry.request.user;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.http.HttpConnect;
+import com.pelvoria.inquiry.http.URLData;
 import com.pelvoria.inquiry.util.ThreadPoolDo;
 
 import java.util.ArrayList;
@@ -16,7 +18,7 @@ public class OpinionRequest {
 
 	public void submitOpinion(String feedback, String userid, Handler handler) {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("Method", "SubmitFeedback"));
+		params.add(new BasicNameValuePair("Method", URLData.MethodSubmitFeedback));
 		params.add(new BasicNameValuePair("feedback", feedback));
 		params.add(new BasicNameValuePair("userid", userid));
 
@@ -50,12 +52,12 @@ public class OpinionRequest {
 					int status = resultJS.getInt("Result");
 					// 1 成功 0 失败
 					if (status == 1) {
-						handler.sendEmptyMessage(501);
+						handler.sendEmptyMessage(Constants.OPINION_SUCCESS);
 					} else if (status == 0) {
 						String msg = resultJS.getString("Message");
 						System.out.println("The message:" + msg);
 						handler.sendMessage(handler.obtainMessage(
-								405, msg));
+								Constants.REQUEST_ERROR, msg));
 					}
 				}
 			} catch (Exception e) {

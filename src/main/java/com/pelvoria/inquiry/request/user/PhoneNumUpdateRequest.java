@@ -3,7 +3,9 @@ package com.pelvoria.inquiry.request.user;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.http.HttpConnect;
+import com.pelvoria.inquiry.http.URLData;
 import com.pelvoria.inquiry.util.ThreadPoolDo;
 
 import java.util.ArrayList;
@@ -18,7 +20,7 @@ public class PhoneNumUpdateRequest {
 
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("Method",
-				"SendVerifySMSForChangePhone"));
+				URLData.MethodSendVerifySMSForChangePhone));
 		params.add(new BasicNameValuePair("phonenumber", phonenumber));
 
 		ThreadPoolDo.getInstance().executeThread(
@@ -28,7 +30,7 @@ public class PhoneNumUpdateRequest {
 	public void update(String password, String oldtel, String newtel,
 			String vcode, Handler handler) {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("Method", "ChangePhone"));
+		params.add(new BasicNameValuePair("Method", URLData.MethodChangePhone));
 		params.add(new BasicNameValuePair("phonenumber", oldtel));
 		params.add(new BasicNameValuePair("password", password));
 		params.add(new BasicNameValuePair("newphonenumber", newtel));
@@ -66,13 +68,13 @@ public class PhoneNumUpdateRequest {
 						String msg = resultJS.getString("Message");
 						System.out.println("The message:" + msg);
 						handler.sendMessage(handler.obtainMessage(
-								405, msg));
+								Constants.REQUEST_ERROR, msg));
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (handler != null) {
-					handler.sendEmptyMessage(404);
+					handler.sendEmptyMessage(Constants.HTTP_ERROR);
 				}
 			}
 		}
@@ -105,19 +107,19 @@ public class PhoneNumUpdateRequest {
 					// 1 修改成功
 					if (status == 1) {
 						if (handler != null) {
-							handler.sendEmptyMessage(2101);
+							handler.sendEmptyMessage(Constants.PHONE_UPDATE_SUCCESS);
 						}
 					} else {
 						String msg = resultJS.getString("Message");
 						System.out.println("The message:" + msg);
 						handler.sendMessage(handler.obtainMessage(
-								405, msg));
+								Constants.REQUEST_ERROR, msg));
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (handler != null) {
-					handler.sendEmptyMessage(404);
+					handler.sendEmptyMessage(Constants.HTTP_ERROR);
 				}
 			}
 		}

@@ -3,7 +3,9 @@ package com.pelvoria.inquiry.request.user;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.http.HttpConnect;
+import com.pelvoria.inquiry.http.URLData;
 import com.pelvoria.inquiry.util.ThreadPoolDo;
 
 import java.util.ArrayList;
@@ -18,7 +20,7 @@ public class RegistRequest {
 
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("Method",
-				"SendVerifySMSForRegister"));
+				URLData.MethodRegisterSMS));
 		params.add(new BasicNameValuePair("phonenumber", phonenumber));
 
 		ThreadPoolDo.getInstance().executeThread(
@@ -29,7 +31,7 @@ public class RegistRequest {
 			Handler handler) {
 
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("Method", "CheckVerifyCodeForRegister"));
+		params.add(new BasicNameValuePair("Method", URLData.MethodRegisterCheckSMS));
 		params.add(new BasicNameValuePair("phonenumber", phonenumber));
 		params.add(new BasicNameValuePair("vcode", verifyCode));
 
@@ -40,7 +42,7 @@ public class RegistRequest {
 	public void registRequest(String phonenumber, String password,
 			String vcode, Handler handler) {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("Method", "RegisterNewUser"));
+		params.add(new BasicNameValuePair("Method", URLData.MethodRegister));
 		params.add(new BasicNameValuePair("phonenumber", phonenumber));
 		params.add(new BasicNameValuePair("password", password));
 		params.add(new BasicNameValuePair("vcode", vcode));
@@ -76,12 +78,12 @@ public class RegistRequest {
 					String code = resultJS.getString("Result");
 					String[] items = new String[] { code, message };
 					handler.sendMessage(handler.obtainMessage(
-							302, items));
+							Constants.VERIFYCODE_MSG, items));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (handler != null) {
-					handler.sendEmptyMessage(404);
+					handler.sendEmptyMessage(Constants.HTTP_ERROR);
 				}
 			}
 		}
@@ -116,20 +118,20 @@ public class RegistRequest {
 					String message = resultJS.getString("Message");
 					if (status == 1) {
 						if (handler != null) {
-							handler.sendEmptyMessage(300);
+							handler.sendEmptyMessage(Constants.REGIST_VERIFYCODE_CHECK_SUCCESS);
 						}
 					} else if (status == 0) {
 						String msg = resultJS.getString("Message");
 						System.out.println("The message:" + msg);
 						handler.sendMessage(handler.obtainMessage(
-								405, msg));
+								Constants.REQUEST_ERROR, msg));
 					}
 					System.out.println("The message:" + message);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (handler != null) {
-					handler.sendEmptyMessage(404);
+					handler.sendEmptyMessage(Constants.HTTP_ERROR);
 				}
 			}
 		}
@@ -162,20 +164,20 @@ public class RegistRequest {
 					String message = resultJS.getString("Message");
 					if (status == 1) {
 						if (handler != null) {
-							handler.sendEmptyMessage(301);
+							handler.sendEmptyMessage(Constants.REGIST_SUCCESS);
 						}
 					} else if (status == 0) {
 						String msg = resultJS.getString("Message");
 						System.out.println("The message:" + msg);
 						handler.sendMessage(handler.obtainMessage(
-								405, msg));
+								Constants.REQUEST_ERROR, msg));
 					}
 					System.out.println("The message:" + message);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (handler != null) {
-					handler.sendEmptyMessage(404);
+					handler.sendEmptyMessage(Constants.HTTP_ERROR);
 				}
 			}
 		}

@@ -3,8 +3,10 @@ package com.pelvoria.inquiry.request.user;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.data.UserInfo;
 import com.pelvoria.inquiry.http.HttpConnect;
+import com.pelvoria.inquiry.http.URLData;
 import com.pelvoria.inquiry.util.ParseJson;
 import com.pelvoria.inquiry.util.ThreadPoolDo;
 
@@ -19,7 +21,7 @@ public class UserInfoRequest {
 
 	public void userInfoRequest(String phonenumber, Handler handler) {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("Method", "GetUserInfo"));
+		params.add(new BasicNameValuePair("Method", URLData.MethodGetUserInfo));
 		params.add(new BasicNameValuePair("phonenumber", phonenumber));
 
 		ThreadPoolDo.getInstance().executeThread(
@@ -53,21 +55,21 @@ public class UserInfoRequest {
 					if (status == 1) {
 						parseInfo(resultJS.getJSONObject("ReturnObj"));
 						if (handler != null) {
-							handler.sendEmptyMessage(2002);
+							handler.sendEmptyMessage(Constants.USERINFO_UPDATE_SUCCESS);
 						}
 					} else if (status == 0) {
 						String msg = resultJS.getString("Message");
 						System.out.println("The message:" + msg);
 						if (handler != null) {
 							handler.sendMessage(handler.obtainMessage(
-									405, msg));
+									Constants.REQUEST_ERROR, msg));
 						}
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (handler != null) {
-					handler.sendEmptyMessage(404);
+					handler.sendEmptyMessage(Constants.HTTP_ERROR);
 				}
 			}
 		}
