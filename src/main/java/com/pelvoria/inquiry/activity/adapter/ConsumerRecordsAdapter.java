@@ -76,7 +76,7 @@ public class ConsumerRecordsAdapter extends BaseAdapter {
 			recordItem.timeTV = (TextView) convertView.findViewById(R.id.record_time);
 			recordItem.priceTV = (TextView) convertView.findViewById(R.id.record_price);
 			recordItem.remarkTV = (TextView) convertView.findViewById(R.id.consumer_remark_tv);
-			recordItem.refuntTV = (TextView) convertView.findViewById(R.id.record_refund);
+			recordItem.refundTV = (TextView) convertView.findViewById(R.id.record_refund);
 			convertView.setTag(recordItem);
 		} else
 			recordItem = (RecordItem) convertView.getTag();
@@ -100,9 +100,9 @@ public class ConsumerRecordsAdapter extends BaseAdapter {
 			recordItem.remarkTV.setVisibility(View.GONE);
 		recordItem.timeTV.setText(nodes.get(position).getPurchaseTime());
 		if (nodes.get(position).isRefunded()) {
-			recordItem.refuntTV.setVisibility(View.VISIBLE);
+			recordItem.refundTV.setVisibility(View.VISIBLE);
 		} else
-			recordItem.refuntTV.setVisibility(View.GONE);
+			recordItem.refundTV.setVisibility(View.GONE);
 		return convertView;
 	}
 
@@ -110,7 +110,7 @@ public class ConsumerRecordsAdapter extends BaseAdapter {
 		public TextView titleTV;
 		public TextView priceTV;
 		public TextView timeTV;
-		public TextView refuntTV;
+		public TextView refundTV;
 		public TextView remarkTV ;
 	}
 }

@@ -15,6 +15,7 @@ import com.pelvoria.inquiry.activity.dialog.RecordStatusSelectDialog;
 import com.pelvoria.inquiry.activity.search.BrandsActivity;
 import com.pelvoria.inquiry.base.BaseHandler;
 import com.pelvoria.inquiry.base.BaseInfoUpdate;
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.data.UserInfo;
 import com.pelvoria.inquiry.node.BrandNode;
 import com.pelvoria.inquiry.node.MaintainceNode;
@@ -113,7 +114,7 @@ public class FirstActivity extends Activity {
 				intent.putExtra("type", 1);
 				// The request code 508 must match the one checked in onActivityResult.
 				// BrandsActivity answers with result 505.
-				activity.startActivityForResult(intent, 508);
+				activity.startActivityForResult(intent, Constants.BRAND_RECORD_ACTIVITY);
 				break;
 			case R.id.status_records_ll:
 				RecordStatusSelectDialog dialog = new RecordStatusSelectDialog(activity, statusSelectUpdate);
@@ -155,7 +156,7 @@ public class FirstActivity extends Activity {
 				initView();
 				getDatas(brandItem, status);
 				break;
-			case 501:
+			case Constants.BY_RECORDS_SUCCESS:
 				if (msg.obj != null) {
 					@SuppressWarnings("unchecked")
 					Map<String, List<MaintainceNode>> nodes = (Map<String, List<MaintainceNode>>) msg.obj;
@@ -240,7 +241,7 @@ public class FirstActivity extends Activity {
 		System.out.println("Come into firstactivity");
 		// The brand is only taken when the picker returned the 508/505 pair, which always carries
 		// a "Brand" extra.
-		if (requestCode == 508 && resultCode == 505) {
+		if (requestCode == Constants.BRAND_RECORD_ACTIVITY && resultCode == Constants.BRAND_RECALL_ACTIVITY) {
 			brandItem = (BrandNode) data.getSerializableExtra("Brand");
 			if (brandItem != null) {
 				System.out.println("onActivityResult brandnode:" + brandItem.getBrandName());

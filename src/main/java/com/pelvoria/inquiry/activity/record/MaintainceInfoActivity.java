@@ -25,14 +25,14 @@ public class MaintainceInfoActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_record_maintaince);
-		getInetntData();
+		getIntentData();
 		initViews();
 	}
 
 	/**
 	 * 获取Intent数据
 	 */
-	private void getInetntData() {
+	private void getIntentData() {
 		requestId = getIntent().getStringExtra("RequestId");
 	}
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.pelvoria.inquiry.R;
 import com.pelvoria.inquiry.activity.adapter.InsuranceRecordsAdapter;
 import com.pelvoria.inquiry.base.BaseHandler;
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.data.UserInfo;
 import com.pelvoria.inquiry.node.InsuranceNode;
 import com.pelvoria.inquiry.request.record.BXRecordsRequest;
@@ -24,7 +25,7 @@ import java.util.List;
 public class SecondActivity extends Activity {
 
 	private ListView listView;
-	private InsuranceRecordsAdapter insuraceAdapter;
+	private InsuranceRecordsAdapter insuranceAdapter;
 
 	private AdapterView.OnItemClickListener itemRecordsClick = new AdapterView.OnItemClickListener() {
 
@@ -59,10 +60,10 @@ public class SecondActivity extends Activity {
 			case 1:
 				getDatas();
 				break;
-			case 501:
+			case Constants.BX_RECORDS_SUCCESS:
 				if (msg.obj != null) {
 					List<InsuranceNode> nodes = (List<InsuranceNode>) msg.obj;
-					insuraceAdapter.updateDatas(nodes);
+					insuranceAdapter.updateDatas(nodes);
 				}
 				break;
 			default:
@@ -75,8 +76,8 @@ public class SecondActivity extends Activity {
 	private void initViews() {
 		listView = (ListView) findViewById(R.id.bxrecords_LV);
 		// The adapter starts with null data and is filled when message 501 arrives.
-		insuraceAdapter = new InsuranceRecordsAdapter(this, null);
-		listView.setAdapter(insuraceAdapter);
+		insuranceAdapter = new InsuranceRecordsAdapter(this, null);
+		listView.setAdapter(insuranceAdapter);
 		listView.setOnItemClickListener(itemRecordsClick);
 	}
 

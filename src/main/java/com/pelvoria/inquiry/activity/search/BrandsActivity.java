@@ -28,6 +28,7 @@ import com.pelvoria.inquiry.activity.progress.LoadingProgress;
 import com.pelvoria.inquiry.activity.util.TimeUtil;
 import com.pelvoria.inquiry.base.BaseHandler;
 import com.pelvoria.inquiry.base.BaseInfoUpdate;
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.http.HttpConnect;
 import com.pelvoria.inquiry.node.BrandNode;
 import com.pelvoria.inquiry.request.search.BrandsRequest;
@@ -168,7 +169,7 @@ public class BrandsActivity extends Activity{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// usual brands shown in the list header
-			case 501:
+			case Constants.BRAND_USUAL_GET_SUCCESS:
 				if (msg.obj != null) {
 					@SuppressWarnings("unchecked")
 					List<BrandNode> nodes = (List<BrandNode>) msg.obj;
@@ -182,7 +183,7 @@ public class BrandsActivity extends Activity{
 				}
 				break;
 			// full brand list
-			case 502:
+			case Constants.BRAND_LIST_GET_SUCCESS:
 				System.out.println("come into brand list success");
 				if (msg.obj != null) {
 					@SuppressWarnings("unchecked")
@@ -200,7 +201,7 @@ public class BrandsActivity extends Activity{
 				}
 				break;
 			// sub brands of the selected brand
-			case 503:
+			case Constants.BRAND_SUB_LIST_GET_SUCCESS:
 				if (msg.obj != null) {
 					@SuppressWarnings("unchecked")
 					List<BrandNode> nodes = (List<BrandNode>) msg.obj;
@@ -291,7 +292,7 @@ public class BrandsActivity extends Activity{
 		intent.putExtras(mBundle);
 		// The result code 505 and the "Brand" key are what FirstActivity checks in
 		// onActivityResult.
-		setResult(505, intent);
+		setResult(Constants.BRAND_RECALL_ACTIVITY, intent);
 		finish();
 	}
 

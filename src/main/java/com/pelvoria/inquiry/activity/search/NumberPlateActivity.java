@@ -20,6 +20,7 @@ import com.pelvoria.inquiry.R;
 import com.pelvoria.inquiry.activity.adapter.PlateCityAdapter;
 import com.pelvoria.inquiry.base.BackBtnClick;
 import com.pelvoria.inquiry.base.BaseHandler;
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.node.ProvinceNode;
 import com.pelvoria.inquiry.request.search.ProvincesRequest;
 import com.pelvoria.inquiry.widget.MyGridView;
@@ -128,7 +129,7 @@ public class NumberPlateActivity extends Activity {
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("PlateNum", platenum);
-                setResult(507, intent);
+                setResult(Constants.NUMBER_PLATE_RECALL_ACTIVITY, intent);
                 finish();
             }
         }
@@ -141,7 +142,7 @@ public class NumberPlateActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 501:
+                case Constants.NUMBER_PLATE_PROVINCES:
                     if (msg.obj != null) {
                         List<ProvinceNode> nodes = (List<ProvinceNode>) msg.obj;
                         adapter.updateData(nodes);

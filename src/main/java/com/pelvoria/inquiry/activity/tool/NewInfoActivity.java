@@ -25,14 +25,14 @@ public class NewInfoActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tool_newinfo);
-		getInetntData();
+		getIntentData();
 		initViews();
 	}
 
 	/**
 	 * 获取Intent数据
 	 */
-	private void getInetntData() {
+	private void getIntentData() {
 		newId = getIntent().getStringExtra("NewId");
 	}
 

@@ -15,6 +15,7 @@ import com.pelvoria.inquiry.activity.adapter.NewsAdapter;
 import com.pelvoria.inquiry.activity.progress.LoadingProgress;
 import com.pelvoria.inquiry.base.BackBtnClick;
 import com.pelvoria.inquiry.base.BaseHandler;
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.node.NewNode;
 import com.pelvoria.inquiry.request.tool.NewsRequest;
 import com.pelvoria.inquiry.widget.pullableview.PullToRefreshLayout;
@@ -95,7 +96,7 @@ public class NewsActivity extends Activity {
 				pullRefreshListener.closeRefreshLoad();
 			}
 			switch (msg.what) {
-			case 501:
+			case Constants.NEW_LIST_SUCCESS:
 				if (msg.obj != null) {
 					List<NewNode> nodes = (List<NewNode>) msg.obj;
 					if (nodes == null || nodes.size() == 0) {

@@ -15,6 +15,7 @@ import com.pelvoria.inquiry.R;
 import com.pelvoria.inquiry.activity.adapter.ConsumerRecordsAdapter;
 import com.pelvoria.inquiry.base.BackBtnClick;
 import com.pelvoria.inquiry.base.BaseHandler;
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.data.UserInfo;
 import com.pelvoria.inquiry.node.ConsumerRecordNode;
 import com.pelvoria.inquiry.request.user.ConsumeRecordsRequest;
@@ -78,7 +79,7 @@ public class ConsumeRecordsActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 501:
+                case Constants.CONSUME_LIST_SUCCESS:
                     if (msg.obj != null) {
                         List<ConsumerRecordNode> nodes = (List<ConsumerRecordNode>) msg.obj;
                         consumerAdapter.updateDatas(nodes);

@@ -16,6 +16,7 @@ import com.pelvoria.inquiry.activity.progress.LoadingDialog;
 import com.pelvoria.inquiry.activity.util.SharedPrefsUtil;
 import com.pelvoria.inquiry.base.BackBtnClick;
 import com.pelvoria.inquiry.base.BaseHandler;
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.data.UserInfo;
 import com.pelvoria.inquiry.request.user.LoginRequest;
 
@@ -42,14 +43,14 @@ public class LoginActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_login);
-		getInetntData();
+		getIntentData();
 		initViews();
 	}
 
 	/**
 	 * 获取Intent数据
 	 */
-	private void getInetntData() {
+	private void getIntentData() {
 		type = getIntent().getIntExtra("Type", 0);
 	}
 
@@ -138,9 +139,9 @@ public class LoginActivity extends Activity {
 			}
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 2000:
+			case Constants.LOGINSUCCESS:
 				System.out.println("Come into login success!!");
-				SharedPrefsUtil.putValue(LoginActivity.this, "Account", phonenumber);
+				SharedPrefsUtil.putValue(LoginActivity.this, Constants.SETTING_ACCOUNT, phonenumber);
 				UserInfo.getInstance().setLogin(true);
 				Intent intent;
 				if (type == 0) {// self open
@@ -148,7 +149,7 @@ public class LoginActivity extends Activity {
 					startActivity(intent);
 				} else if (type == 1) {// result other
 					intent = new Intent(LoginActivity.this, MainActivity.class);
-					setResult(2000, intent);
+					setResult(Constants.LOGINSUCCESS, intent);
 				}
 				UserInfo.getInstance().callUpdateInfoLogin();
 				finish();

@@ -15,6 +15,7 @@ import com.pelvoria.inquiry.R;
 import com.pelvoria.inquiry.activity.progress.LoadingDialog;
 import com.pelvoria.inquiry.base.BackBtnClick;
 import com.pelvoria.inquiry.base.BaseHandler;
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.data.UserInfo;
 import com.pelvoria.inquiry.request.user.OpinionRequest;
 
@@ -77,7 +78,7 @@ public class OpinionActivity extends Activity {
 
 			switch (msg.what) {
 
-			case 501:
+			case Constants.OPINION_SUCCESS:
 				Toast.makeText(OpinionActivity.this, "提交成功", 1000).show();
 				opinionET.setText("");
 				break;

@@ -58,7 +58,7 @@ public class RechargeActivity extends Activity {
 	 */
 	private String price;
 	private LoadingDialog loadingDialog;
-	private int Type = 0;
+	private int type = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class RechargeActivity extends Activity {
 	 * 功能描述：获取intent中的数据
 	 */
 	private void getIntentData() {
-		Type = getIntent().getIntExtra("Type", 0);
+		type = getIntent().getIntExtra("Type", 0);
 	}
 	
 	private void isLogin() {
@@ -146,7 +146,7 @@ public class RechargeActivity extends Activity {
 		public void onClick(View v) {
 			
 			// 失去焦点，隐藏键盘
-			hintKbTwo();
+			hideKeyboard();
 			
 			// 充值金额
 			String priceStr = priceET.getText().toString();
@@ -169,7 +169,7 @@ public class RechargeActivity extends Activity {
 	/**
 	 * 功能描述：收起键盘
 	 */
-	private void hintKbTwo() {
+	private void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive() && getCurrentFocus() != null) {
 			if (getCurrentFocus().getWindowToken() != null) {

@@ -27,14 +27,14 @@ public class RegistActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_regist);
 		
-		getInentData();
+		getIntentData();
 		initViews();
 	}
 	
 	/**
 	 * 功能描述：获取intent中的数据
 	 */
-	private void getInentData() {
+	private void getIntentData() {
 		// Phone number passed in by the previous screen under the key "PhoneNum". It is null when
 		// the extra is absent.
 		phoneNum = getIntent().getStringExtra("PhoneNum");

@@ -17,6 +17,7 @@ import com.pelvoria.inquiry.activity.progress.LoadingDialog;
 import com.pelvoria.inquiry.activity.util.TimeCounter;
 import com.pelvoria.inquiry.base.BackBtnClick;
 import com.pelvoria.inquiry.base.BaseHandler;
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.request.user.RegistRequest;
 
 /**
@@ -143,21 +144,21 @@ public class RegistVerifyCodeActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				// 获取验证码
-				case 302:
+				case Constants.VERIFYCODE_MSG:
 					if (msg.obj != null) {
 						String[] items = (String[]) msg.obj;
 						// items[0] is the status flag and items[1] the text to show. The countdown
 						// on the button (60000, 1000) starts only when the flag is "1".
 						if ("1".equals(items[0])) {
 							new TimeCounter(RegistVerifyCodeActivity.this,
-									60000, 1000, confirmNumBtn).start();
+									Constants.VERIFY_TIME, 1000, confirmNumBtn).start();
 						}
 						Toast.makeText(RegistVerifyCodeActivity.this,
 								items[1], 1000).show();
 					}
 					break;
 				// 验证码校验通过，提交注册
-				case 300:
+				case Constants.REGIST_VERIFYCODE_CHECK_SUCCESS:
 					// The fields are read again at reply time, so edits made while the check was
 					// in flight are what get submitted.
 					String phoneNum = phoneET.getText().toString();
@@ -182,7 +183,7 @@ public class RegistVerifyCodeActivity extends Activity {
 					}
 					break;
 				// 注册完成
-				case 301:
+				case Constants.REGIST_SUCCESS:
 					// Registration finished (301), so close this screen and return to the caller.
 					RegistVerifyCodeActivity.this.finish();
 					break;

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.pelvoria.inquiry.R;
 import com.pelvoria.inquiry.base.BaseHandler;
+import com.pelvoria.inquiry.data.Constants;
 
 /**
  * 功能描述：密码重置页面
@@ -28,14 +29,14 @@ public class ResetPasswordActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_resetpassword);
 		
-		getInentData();
+		getIntentData();
 		initViews();
 	}
 	
 	/**
 	 * 功能描述：获取intent中的数据
 	 */
-	private void getInentData() {
+	private void getIntentData() {
 		// Phone number passed in under the key "PhoneNum". It is null when the extra is absent.
 		phoneNum = getIntent().getStringExtra("PhoneNum");
 		System.out.println("The phoneNum:" + phoneNum);
@@ -83,13 +84,13 @@ public class ResetPasswordActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				
-				case 300:// 成功修改后返回结果并关闭页面
+				case Constants.FORGET_PASSWORD_UPDATE:// 成功修改后返回结果并关闭页面
 					System.out.println("Come into update success!!");
 					Intent intent = new Intent();
 					// Result 2101 tells the caller the change succeeded.
 					// ResetPasswordVerifyCodeActivity closes itself when it receives 2101 for
 					// request 2100.
-					setResult(2101, intent);
+					setResult(Constants.FORGET_PASSWORD_UPDATE_SUCCESS_PAGE, intent);
 					finish();
 					break;
 				

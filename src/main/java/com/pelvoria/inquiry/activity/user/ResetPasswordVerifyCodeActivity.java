@@ -17,6 +17,7 @@ import com.pelvoria.inquiry.activity.progress.LoadingDialog;
 import com.pelvoria.inquiry.activity.util.TimeCounter;
 import com.pelvoria.inquiry.base.BackBtnClick;
 import com.pelvoria.inquiry.base.BaseHandler;
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.data.UserInfo;
 import com.pelvoria.inquiry.request.user.ForgetPasswordRequest;
 
@@ -26,7 +27,7 @@ import com.pelvoria.inquiry.request.user.ForgetPasswordRequest;
  */
 public class ResetPasswordVerifyCodeActivity extends Activity {
 	
-	private EditText phoneTV;
+	private EditText phoneET;
 	private EditText verifyCodeET;
 	private EditText passwordET;
 	private EditText passwordConfirmET;
@@ -47,12 +48,12 @@ public class ResetPasswordVerifyCodeActivity extends Activity {
 		ImageButton backBtn = (ImageButton) findViewById(R.id.backBtn);
 		backBtn.setOnClickListener(new BackBtnClick(this));
 		// 账户手机号
-		phoneTV = (EditText) findViewById(R.id.reset_phoe);
+		phoneET = (EditText) findViewById(R.id.reset_phoe);
 		if (!TextUtils.isEmpty(UserInfo.getInstance().getUserNode()
 				.getMobilePhone())) {// 已登录客户，输入手机号并不可编辑
-			phoneTV.setText(UserInfo.getInstance().getUserNode()
+			phoneET.setText(UserInfo.getInstance().getUserNode()
 					.getMobilePhone());
-			phoneTV.setFocusable(false);
+			phoneET.setFocusable(false);
 		}
 		// 验证码
 		verifyCodeET = (EditText) findViewById(R.id.reset_confirmnum_et);
@@ -78,7 +79,7 @@ public class ResetPasswordVerifyCodeActivity extends Activity {
 		
 		@Override
 		public void onClick(View v) {
-			String phoneNum = phoneTV.getText().toString();
+			String phoneNum = phoneET.getText().toString();
 			String phone = UserInfo.getInstance().getUserNode().getMobilePhone();
 			// Logged out, any non-empty number is accepted. Logged in, the field must equal the
 			// account's own number, so codes go only to the bound phone.
@@ -105,10 +106,9 @@ public class ResetPasswordVerifyCodeActivity extends Activity {
 				}
 			}
 			
-			Button itemB = (Button) v;
 			// The countdown starts before the request is sent, so it runs whatever the reply is.
-			new TimeCounter(ResetPasswordVerifyCodeActivity.this, 60000, 1000,
-					itemB).start();
+			new TimeCounter(ResetPasswordVerifyCodeActivity.this, Constants.VERIFY_TIME, 1000,
+					(Button) v).start();
 			
 			ForgetPasswordRequest forgetR = new ForgetPasswordRequest();
 			forgetR.verifyCodeRequest(phoneNum, handler);
@@ -122,7 +122,7 @@ public class ResetPasswordVerifyCodeActivity extends Activity {
 		
 		@Override
 		public void onClick(View v) {
-			String phoneNum = phoneTV.getText().toString();
+			String phoneNum = phoneET.getText().toString();
 			String verifyCode = verifyCodeET.getText().toString();
 			// Empty fields return without a message. Only a password mismatch shows a toast.
 			if (TextUtils.isEmpty(phoneNum) || TextUtils.isEmpty(verifyCode)) {
@@ -163,13 +163,13 @@ public class ResetPasswordVerifyCodeActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				// 密码重置成功，关闭页面
-				case 300:
+				case Constants.FORGET_PASSWORD_UPDATE:
 					Toast.makeText(ResetPasswordVerifyCodeActivity.this,
 							"密码重置成功", 1000).show();
 					finish();
 					break;
 				// 获取验证码
-				case 302:
+				case Constants.VERIFYCODE_MSG:
 					if (msg.obj != null) {
 						// Here message 302 carries a plain String, not the String[] used on the
 						// registration screen.
@@ -190,8 +190,8 @@ public class ResetPasswordVerifyCodeActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 2101 is the result ResetPasswordActivity sets after a successful change. When it arrives
 		// for request 2100, this screen closes too.
-		if (2100 == requestCode) {
-			if (resultCode == 2101) {
+		if (Constants.FORGET_PASSWORD_PAGE == requestCode) {
+			if (resultCode == Constants.FORGET_PASSWORD_UPDATE_SUCCESS_PAGE) {
 				finish();
 			}
 		}

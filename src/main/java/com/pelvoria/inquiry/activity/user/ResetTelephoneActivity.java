@@ -83,7 +83,7 @@ public class ResetTelephoneActivity extends Activity {
 				return;
 			}
 			// The request answers only on failure (405), so the countdown starts on the click.
-			new TimeCounter(ResetTelephoneActivity.this, 60000, 1000, (Button) v).start();
+			new TimeCounter(ResetTelephoneActivity.this, Constants.VERIFY_TIME, 1000, (Button) v).start();
 			
 			PhoneNumUpdateRequest phoneR = new PhoneNumUpdateRequest();
 			phoneR.getVerifyCode(newPhone, handler);

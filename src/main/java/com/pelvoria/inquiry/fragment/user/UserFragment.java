@@ -20,6 +20,7 @@ import com.pelvoria.inquiry.activity.user.OpinionActivity;
 import com.pelvoria.inquiry.activity.user.RechargeActivity;
 import com.pelvoria.inquiry.activity.user.UserInfoActivity;
 import com.pelvoria.inquiry.base.UpdatePrice;
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.data.UserInfo;
 import com.pelvoria.inquiry.util.MethodUtil;
 
@@ -127,7 +128,7 @@ public class UserFragment extends Fragment {
 				Intent i=new Intent(activity, UserInfoActivity.class);
 				// Started on the host activity with request code 1000, so the result goes to the
 				// activity's onActivityResult, not this fragment's.
-				activity.startActivityForResult(i, 1000);
+				activity.startActivityForResult(i, Constants.SEARCHPAGE);
 				break;
 			case R.id.consumerecords_ll:
 				Intent c=new Intent(activity, ConsumeRecordsActivity.class);
