@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class RecordFragment extends Fragment {
 	private LocalActivityManager mactivityManager = null;
 
-	private ArrayList<View> mlistview = new ArrayList<View>();
+	private ArrayList<View> pageViews = new ArrayList<View>();
 	/**
 	 * These are the ids under which the local activity manager keeps its activities. Page creation
 	 * and every later lookup must use the same tag.
@@ -66,13 +66,12 @@ public class RecordFragment extends Fragment {
 		item1.setOnClickListener(itemBtnClick);
 		item2.setOnClickListener(itemBtnClick);
 		// 导入View
-		Intent intent_1 = new Intent(activity, FirstActivity.class);
 		// The decor views of the started FirstActivity and SecondActivity become pages 0 and 1.
-		View v1 = getView(mlistTag[0], intent_1);
-		mlistview.clear();
-		mlistview.add(v1);
-		mlistview.add(getView(mlistTag[1], new Intent(activity, SecondActivity.class)));
-		viewPager.setAdapter(new PagesAdapter(mlistview));
+		View v1 = getView(mlistTag[0], new Intent(activity, FirstActivity.class));
+		pageViews.clear();
+		pageViews.add(v1);
+		pageViews.add(getView(mlistTag[1], new Intent(activity, SecondActivity.class)));
+		viewPager.setAdapter(new PagesAdapter(pageViews));
 		viewPager.setCurrentItem(0);
 	}
 
@@ -161,18 +160,18 @@ public class RecordFragment extends Fragment {
 
 	private void loadActivity() {
 		// The cast holds because the "First" tag is only ever started with a FirstActivity intent.
-		FirstActivity mthread_1 = (FirstActivity) (mactivityManager
+		FirstActivity firstActivity = (FirstActivity) (mactivityManager
 				.getActivity(mlistTag[0]));
-		mthread_1.setHostActivity(activity);
+		firstActivity.setHostActivity(activity);
 	}
 
 	/**
 	 * 重新加载FirstActivity里面的数据
 	 */
 	private void reloadDatas() {
-		FirstActivity mthread_1 = (FirstActivity) (mactivityManager
+		FirstActivity firstActivity = (FirstActivity) (mactivityManager
 				.getActivity(mlistTag[0]));
-		mthread_1.reloadDatas();
+		firstActivity.reloadDatas();
 		((SecondActivity) mactivityManager.getActivity(mlistTag[1])).reloadDatas();
 	}
 
@@ -184,9 +183,9 @@ public class RecordFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		System.out.println("Come into recordfragment");
-		FirstActivity mthread_1 = (FirstActivity) (mactivityManager
+		FirstActivity firstActivity = (FirstActivity) (mactivityManager
 				.getActivity(mlistTag[0]));
-		mthread_1.onActivityResult(requestCode, resultCode, data);
+		firstActivity.onActivityResult(requestCode, resultCode, data);
 	}
 
 }

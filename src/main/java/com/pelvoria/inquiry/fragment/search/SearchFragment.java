@@ -37,6 +37,7 @@ import com.pelvoria.inquiry.activity.user.RechargeActivity;
 import com.pelvoria.inquiry.base.BaseHandler;
 import com.pelvoria.inquiry.base.BaseInfoUpdate;
 import com.pelvoria.inquiry.base.UpdatePrice;
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.data.UserInfo;
 import com.pelvoria.inquiry.node.BrandNode;
 import com.pelvoria.inquiry.node.ImageNode;
@@ -113,11 +114,11 @@ public class SearchFragment extends Fragment{
 			switch(v.getId()){
 			case R.id.baoy_LL:
 				Intent intent = new Intent(activity, BrandsActivity.class);
-				startActivityForResult(intent, 504);
+				startActivityForResult(intent, Constants.BRAND_ACTIVITY);
 				break;
 			case R.id.carnum_btn:
 				Intent plateIntent = new Intent(activity, NumberPlateActivity.class);
-				startActivityForResult(plateIntent, 506);
+				startActivityForResult(plateIntent, Constants.NUMBER_PLATE_ACTIVITY);
 				break;
 			}
 		}
@@ -197,18 +198,18 @@ public class SearchFragment extends Fragment{
 					// The camera result and onActivityResult(800) share this fixed path. Deleting
 					// the old file first means a capture that wrote nothing decodes to null instead
 					// of a previous photo.
-					String imageFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/filename.jpg";
+					String imageFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + Constants.TAKE_PHOTO_PATH;
 					File temp = new File(imageFilePath);
 					if(temp.exists())
 						temp.delete();
 					Uri imageFileUri = Uri.fromFile(temp);
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
-					startActivityForResult(intent, 800);
+					startActivityForResult(intent, Constants.TAKE_PHOTO);
 				}else if(index == 2){
 					Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 					intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-					startActivityForResult(intent, 801);
+					startActivityForResult(intent, Constants.SELECT_PHOTO);
 				}
 			}
 		}
@@ -312,9 +313,9 @@ public class SearchFragment extends Fragment{
 				if(size != 0){
 					// The adapter loops without end, so the position is reduced modulo the image
 					// count. For example, with 3 images, position 3001 marks point 1.
-					int count = position%size;
+					int index = position%size;
 					if(pointView != null)
-						pointView.setPointSelect(count);
+						pointView.setPointSelect(index);
 				}
 			
 			}
@@ -331,14 +332,14 @@ public class SearchFragment extends Fragment{
 		
 		@Override
 		public void handleMessage(Message msg) {
-			boolean searchReply = msg.what != 502 && msg.what != 2002;
+			boolean searchReply = msg.what != Constants.SEARCH_IMAGES && msg.what != Constants.USERINFO_UPDATE_SUCCESS;
 			if(searchReply && loadingDialog != null)
 				loadingDialog.closeView();
 			super.handleMessage(msg);	
 			if(searchReply)
 				submitBtn.setClickable(true);
 			switch (msg.what) {
-			case 501:
+			case Constants.SEARCH_SUCCESS:
 				System.out.println("come into search success");
 				// Resets the form to its defaults: maintenance on, insurance off, no brand, plate,
 				// VIN or photo.
@@ -354,7 +355,7 @@ public class SearchFragment extends Fragment{
 				if(infoUpdate != null)
 					infoUpdate.update(1);
 				break;
-			case 502:
+			case Constants.SEARCH_IMAGES:
 				if(msg.obj != null){
 					// The three lists are appended in step, so an index in one matches the same
 					// index in the others for the banner adapter.
@@ -374,7 +375,7 @@ public class SearchFragment extends Fragment{
 				}
 				break;
 				
-			case 2002:
+			case Constants.USERINFO_UPDATE_SUCCESS:
 				setAmount();
 				break;
 			}
@@ -388,7 +389,7 @@ public class SearchFragment extends Fragment{
 		public void update() {
 			// Posting 2002 makes setAmount run on the handler's thread instead of the caller's.
 			if(handler != null)
-				handler.sendEmptyMessage(2002);
+				handler.sendEmptyMessage(Constants.USERINFO_UPDATE_SUCCESS);
 		}
 		
 	};
@@ -548,15 +549,14 @@ public class SearchFragment extends Fragment{
 		System.out.println("Come into search searchf");
 		// Result codes pair with request codes: 505 answers 504 (brand) and 507 answers 506
 		// (plate).
-		if(requestCode == 504 && resultCode == 505){
+		if(requestCode == Constants.BRAND_ACTIVITY && resultCode == Constants.BRAND_RECALL_ACTIVITY){
 			brandItem = (BrandNode)data.getSerializableExtra("Brand");
 			if(brandItem != null){
 				System.out.println("onActivityResult brandnode:" + brandItem.getBrandName());
 				brandIV.setImageResource(R.drawable.transparent_bg);
 				imageLoader.displayImage(brandItem.getLogo(), brandIV);
 				brandTV.setText(brandItem.getBrandName());
-				String costStr = "查询费用:  "+brandItem.getQueryCost()+"元";
-				costTV.setText(costStr);
+				costTV.setText("查询费用:  "+brandItem.getQueryCost()+"元");
 				costTV.setVisibility(View.VISIBLE);
 				// 0 means the brand needs no plate. The row still stays visible while insurance
 				// search, which always needs one, is on.
@@ -568,16 +568,16 @@ public class SearchFragment extends Fragment{
 					platenumLL.setVisibility(View.VISIBLE);
 				}
 			}
-		}else if(requestCode == 506 && resultCode == 507){
+		}else if(requestCode == Constants.NUMBER_PLATE_ACTIVITY && resultCode == Constants.NUMBER_PLATE_RECALL_ACTIVITY){
 			plateNum = data.getStringExtra("PlateNum");
 			plateNumTV.setText(plateNum);
-		}else if(requestCode == 800 && resultCode == Activity.RESULT_OK){
+		}else if(requestCode == Constants.TAKE_PHOTO && resultCode == Activity.RESULT_OK){
 			System.out.println("come into search ar takephoto");
-			String photoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/filename.jpg";
+			String photoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + Constants.TAKE_PHOTO_PATH;
 			photoBt = BitmapFactory.decodeFile(photoPath);
 			System.out.println("take bt:" + photoBt);
 			photoBtn.setImageBitmap(photoBt);
-		}else if(requestCode == 801){
+		}else if(requestCode == Constants.SELECT_PHOTO){
 			System.out.println("come into search ar selectphoto");
 			ContentResolver resolver = activity.getContentResolver();  
 		    try {  

@@ -36,6 +36,7 @@ import com.pelvoria.inquiry.activity.util.TimeUtil;
 import com.pelvoria.inquiry.base.BaseHandler;
 import com.pelvoria.inquiry.base.BaseInfoUpdate;
 import com.pelvoria.inquiry.base.UpdatePrice;
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.data.UserInfo;
 import com.pelvoria.inquiry.node.BrandNode;
 import com.pelvoria.inquiry.node.ImageNode;
@@ -261,14 +262,14 @@ public class SearchFragmentNew extends Fragment {
 		public void afterTextChanged(Editable s) {
 			System.out.println("afterTextChanged:" + s);
 			if (TextUtils.isEmpty(s)) {
-				clearDatVin();
+				clearDataBelowVin();
 			} else {
 				String str = s.toString();
 				vinCountTV.setText(str.length() + "");
 				// Fewer than 3 characters cannot identify a brand, so any brand, plate and cost
 				// shown so far are dropped.
 				if (str.length() < 3) {
-					clearDatVin();
+					clearDataBelowVin();
 				} else if (str.length() == 3) {
 					vinPrefix = str;
 					SearchRequest sRequest = new SearchRequest();
@@ -293,11 +294,11 @@ public class SearchFragmentNew extends Fragment {
 			switch (v.getId()) {
 			case R.id.carnum_btn:
 				Intent intent = new Intent(activity, NumberPlateActivity.class);
-				startActivityForResult(intent, 506);
+				startActivityForResult(intent, Constants.NUMBER_PLATE_ACTIVITY);
 				break;
 			case R.id.brand_btn:
-				Intent intent1 = new Intent(activity, BrandsActivity.class);
-				startActivityForResult(intent1, 504);
+				Intent brandIntent = new Intent(activity, BrandsActivity.class);
+				startActivityForResult(brandIntent, Constants.BRAND_ACTIVITY);
 				break;
 			default:
 				break;
@@ -337,7 +338,7 @@ public class SearchFragmentNew extends Fragment {
 				if (index == 1) {
 					String imageFilePath = Environment
 							.getExternalStorageDirectory().getAbsolutePath()
-							+ "/filename.jpg";
+							+ Constants.TAKE_PHOTO_PATH;
 					File temp = new File(imageFilePath);
 					// The old capture is deleted so that the file read back under request 800 can
 					// only be the new photo.
@@ -350,14 +351,14 @@ public class SearchFragmentNew extends Fragment {
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
 					// Request code 800 is handled in onActivityResult, which reads back the same
 					// path.
-					startActivityForResult(intent, 800);
+					startActivityForResult(intent, Constants.TAKE_PHOTO);
 				} else if (index == 2) {
 					Intent intent = new Intent(
 							Intent.ACTION_GET_CONTENT);
 					intent.setDataAndType(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							"image/*");
-					startActivityForResult(intent, 801);
+					startActivityForResult(intent, Constants.SELECT_PHOTO);
 				} else if (index == 3) {
 					photoBt = null;
 					vinPicIV.setImageBitmap(null);
@@ -486,7 +487,7 @@ public class SearchFragmentNew extends Fragment {
 			if (handler != null) {
 				// The refresh goes through the handler so that setAmount runs in handleMessage,
 				// whatever thread called update.
-				handler.sendEmptyMessage(2002);
+				handler.sendEmptyMessage(Constants.USERINFO_UPDATE_SUCCESS);
 			}
 		}
 	};
@@ -500,7 +501,7 @@ public class SearchFragmentNew extends Fragment {
 		public void handleMessage(Message msg) {
 			// Every reply but banner data, VIN lookups and balance refreshes re-enables submit and
 			// closes the loading dialog.
-			if (msg.what != 502 && msg.what != 503 && msg.what != 2002) {
+			if (msg.what != Constants.SEARCH_IMAGES && msg.what != Constants.SEARCH_BRAND_VIN && msg.what != Constants.USERINFO_UPDATE_SUCCESS) {
 				submitBtn.setClickable(true);
 				if (loadingDialog != null) {
 					loadingDialog.closeView();
@@ -508,7 +509,7 @@ public class SearchFragmentNew extends Fragment {
 			}
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 501: // 返回查询信息
+			case Constants.SEARCH_SUCCESS: // 返回查询信息
 				System.out.println("come into search success");
 				// Resets the form, recycling the photo bitmap, before the success toast appears.
 				clearData();// 清除所有数据
@@ -525,13 +526,12 @@ public class SearchFragmentNew extends Fragment {
 					infoUpdate.update(1);
 				}
 				break;
-			case 405: // 返回提示信息
+			case Constants.REQUEST_ERROR: // 返回提示信息
 				if (msg.obj != null) {
-					String str = (String) msg.obj;
-					Toast.makeText(activity, str, 1000).show();
+					Toast.makeText(activity, (String) msg.obj, 1000).show();
 				}
 				break;
-			case 502: // 轮播数据
+			case Constants.SEARCH_IMAGES: // 轮播数据
 				if (msg.obj != null) {
 					List<ImageNode> nodes = (List<ImageNode>) msg.obj;
 					String picUrl;
@@ -550,14 +550,14 @@ public class SearchFragmentNew extends Fragment {
 					initBanner(imageUrlList);
 				}
 				break;
-			case 503: // 根据VIN码查询
+			case Constants.SEARCH_BRAND_VIN: // 根据VIN码查询
 				brandLL.setVisibility(View.VISIBLE);
 				if (msg.obj != null) {
 					brandItem = (BrandNode) msg.obj;
 					setBrandNode();
 				}
 				break;
-			case 2002: // 充值、支付界面返回，有可能是更新用户余额
+			case Constants.USERINFO_UPDATE_SUCCESS: // 充值、支付界面返回，有可能是更新用户余额
 				setAmount();
 				break;
 			default:
@@ -585,7 +585,6 @@ public class SearchFragmentNew extends Fragment {
 
 	/***** 判断选择的品牌现在是否可以查询 *****/
 	private boolean isBrandTimeOk() {
-		boolean isOk = false;
 		String startT = brandItem.getSearchStartTime(); // 查询所需的开始时间
 		String endT = brandItem.getSearchEndTime(); // 查询所需的结束时间
 
@@ -596,8 +595,7 @@ public class SearchFragmentNew extends Fragment {
 		// Fields are not zero-padded, so 9:05 becomes "9:5"; TimeUtil.isBetween receives the time
 		// in this form.
 		String nTime = hour + ":" + minute; // 查询当前时刻
-		isOk = TimeUtil.isBetween(startT, endT, nTime);
-		return isOk;
+		return TimeUtil.isBetween(startT, endT, nTime);
 	}
 
 	/***
@@ -608,7 +606,7 @@ public class SearchFragmentNew extends Fragment {
 		brandItem = null;
 		brandLL.setVisibility(View.GONE);
 
-		// This also fires the VIN watcher with empty text, which runs clearDatVin.
+		// This also fires the VIN watcher with empty text, which runs clearDataBelowVin.
 		vinET.setText(""); // 车架号
 		vinCountTV.setText("0");
 
@@ -632,7 +630,7 @@ public class SearchFragmentNew extends Fragment {
 	/**
 	 * 清除车辆识别代号以下的数据
 	 */
-	private void clearDatVin() {
+	private void clearDataBelowVin() {
 		brandTV.setText("");
 		brandItem = null;
 		vinPrefix = null;
@@ -668,8 +666,7 @@ public class SearchFragmentNew extends Fragment {
 	/*** 设置品牌数据 ***/
 	private void setBrandNode() {
 		brandTV.setText(brandItem.getBrandName());
-		String costStr = "查询费用:  " + brandItem.getQueryCost() + "元";
-		costTV.setText(costStr);
+		costTV.setText("查询费用:  " + brandItem.getQueryCost() + "元");
 		costTV.setVisibility(View.VISIBLE);
 
 		// Values other than 0 and 1 leave the plate row's visibility as it was.
@@ -689,7 +686,7 @@ public class SearchFragmentNew extends Fragment {
 		// Request and result codes are paired: 504/505 for brand, 506/507 for plate. 800 needs
 		// RESULT_OK (a cancelled camera leaves the form as it was); 801 is accepted with any
 		// result code.
-		if (requestCode == 504 && resultCode == 505) { // 品牌选择界面返回
+		if (requestCode == Constants.BRAND_ACTIVITY && resultCode == Constants.BRAND_RECALL_ACTIVITY) { // 品牌选择界面返回
 			brandItem = (BrandNode) data.getSerializableExtra("Brand");
 			if (brandItem != null) {
 				System.out.println("onActivityResult brandnode:"
@@ -697,13 +694,13 @@ public class SearchFragmentNew extends Fragment {
 				setBrandNode();
 
 			}
-		} else if (requestCode == 506 && resultCode == 507) { // 车牌选择返回
+		} else if (requestCode == Constants.NUMBER_PLATE_ACTIVITY && resultCode == Constants.NUMBER_PLATE_RECALL_ACTIVITY) { // 车牌选择返回
 			plateNum = data.getStringExtra("PlateNum");
 			plateNumTV.setText(plateNum);
-		} else if (requestCode == 800 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == Constants.TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
 			System.out.println("come into search ar takephoto");
 			String photoPath = Environment.getExternalStorageDirectory()
-					.getAbsolutePath() + "/filename.jpg";
+					.getAbsolutePath() + Constants.TAKE_PHOTO_PATH;
 			photoBt = PictureUtil.getImage(photoPath);
 			System.out.println("take bt:" + photoBt);
 
@@ -716,7 +713,7 @@ public class SearchFragmentNew extends Fragment {
 			clearView();
 			brandLL.setVisibility(View.VISIBLE);
 
-		} else if (requestCode == 801) {
+		} else if (requestCode == Constants.SELECT_PHOTO) {
 			System.out.println("come into search ar selectphoto");
 			// The photo from the gallery is resolved from its content URI to a file path before it
 			// is decoded.

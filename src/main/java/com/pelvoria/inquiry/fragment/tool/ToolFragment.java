@@ -19,6 +19,7 @@ import com.pelvoria.inquiry.activity.user.LoginActivity;
 import com.pelvoria.inquiry.activity.user.RechargeActivity;
 import com.pelvoria.inquiry.base.BaseHandler;
 import com.pelvoria.inquiry.base.BaseInfoUpdate;
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.data.UserInfo;
 import com.pelvoria.inquiry.node.ImageNode;
 import com.pelvoria.inquiry.request.search.SearchRequest;
@@ -96,8 +97,8 @@ public class ToolFragment extends Fragment {
 		LinearLayout confirmLL=(LinearLayout) messageLayout.findViewById(R.id.tool_confirmLL);
 		confirmLL.setOnClickListener(itemLLClick);
 		
-		LinearLayout illeageLL=(LinearLayout) messageLayout.findViewById(R.id.tool_illegalLL);
-		illeageLL.setOnClickListener(itemLLClick);
+		LinearLayout illegalLL=(LinearLayout) messageLayout.findViewById(R.id.tool_illegalLL);
+		illegalLL.setOnClickListener(itemLLClick);
 		
 		
 		mViewFlow = (MyViewFlow) messageLayout.findViewById(R.id.tool_viewflow);
@@ -153,16 +154,16 @@ public class ToolFragment extends Fragment {
 				}
 				break;
 			case R.id.tool_newsLL:
-				Intent i=new Intent(activity,NewsActivity.class);
-				startActivity(i);
+				Intent newsIntent=new Intent(activity,NewsActivity.class);
+				startActivity(newsIntent);
 				break;
 			case R.id.tool_confirmLL:
 				Intent intent=new Intent(activity,AuthenticationActivity.class);
 				startActivity(intent);
 				break;
 			case R.id.tool_illegalLL:
-				Intent in=new Intent(activity,IllegaActivity.class);
-				startActivity(in);
+				Intent illegalIntent=new Intent(activity,IllegaActivity.class);
+				startActivity(illegalIntent);
 				break;
 			default:
 				break;
@@ -178,7 +179,7 @@ public class ToolFragment extends Fragment {
 			switch (msg.what) {
 			// Only message 502 with a non-null list builds the banner; every other message is
 			// ignored here.
-			case 502:
+			case Constants.SEARCH_IMAGES:
 				if(msg.obj!=null){
 					List<ImageNode> nodes = (List<ImageNode>)msg.obj;
 					// a new view asks again: its banner starts from these images alone
@@ -212,10 +213,10 @@ public class ToolFragment extends Fragment {
 				if(size!=0){
 					// Maps the looped position back to an image index, e.g. position 5003 with 5
 					// images gives point 3.
-					int count = position%size;
-					System.out.println("come into image switch position:"+position+"  count:"+count);
+					int index = position%size;
+					System.out.println("come into image switch position:"+position+"  count:"+index);
 					if(pointView!=null){
-						pointView.setPointSelect(count);
+						pointView.setPointSelect(index);
 					}
 				}
 				
