@@ -22,6 +22,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.pelvoria.inquiry.activity.user.LoginActivity;
 import com.pelvoria.inquiry.base.BaseInfoUpdate;
+import com.pelvoria.inquiry.data.Constants;
 import com.pelvoria.inquiry.data.UserInfo;
 import com.pelvoria.inquiry.fragment.record.RecordFragment;
 import com.pelvoria.inquiry.fragment.search.SearchFragmentNew;
@@ -82,7 +83,7 @@ public class MainActivity extends Activity {
 				if (!UserInfo.getInstance().isLogin()) {
 					Intent loginIntent = new Intent(MainActivity.this, LoginActivity.class);
 					loginIntent.putExtra("Type", 1);
-					MainActivity.this.startActivityForResult(loginIntent, 1001);
+					MainActivity.this.startActivityForResult(loginIntent, Constants.RECORDPAGE);
 				} else {
 					setTabSelection(1);
 				}
@@ -98,7 +99,7 @@ public class MainActivity extends Activity {
 				if (!UserInfo.getInstance().isLogin()) {
 					Intent loginIntent = new Intent(MainActivity.this, LoginActivity.class);
 					loginIntent.putExtra("Type", 1);
-					MainActivity.this.startActivityForResult(loginIntent, 1002);
+					MainActivity.this.startActivityForResult(loginIntent, Constants.USERPAGE);
 				} else
 					setTabSelection(3);
 				break;
@@ -167,7 +168,7 @@ public class MainActivity extends Activity {
 
 	private void sendJPushData() {
 		JPushRequest lRequest=new JPushRequest();
-		lRequest.submitPhoneInfoRequest(UserInfo.getInstance().getUserNode().getUserId(), "2", UserInfo.getInstance().getRegistrationId(), null);
+		lRequest.submitPhoneInfoRequest(UserInfo.getInstance().getUserNode().getUserId(), Constants.TYPE_ANDROID, UserInfo.getInstance().getRegistrationId(), null);
 	}
 	 
 	
@@ -345,13 +346,13 @@ public class MainActivity extends Activity {
 		// 2000 means login succeeded for the gated tabs, and request 1000 with 2001 returns to the
 		// search tab. Every other result is passed on to the search and record fragments, if they
 		// exist.
-		if (1001 == requestCode && resultCode == 2000) {
+		if (Constants.RECORDPAGE == requestCode && resultCode == Constants.LOGINSUCCESS) {
 			//登录成功进入记录页
 			setTabSelection(1);
-		} else if (1002 == requestCode && resultCode == 2000) {
+		} else if (Constants.USERPAGE == requestCode && resultCode == Constants.LOGINSUCCESS) {
 			//登录成功进入个人中心
 			setTabSelection(3);
-		}else if (1000 == requestCode && resultCode == 2001) {
+		}else if (Constants.SEARCHPAGE == requestCode && resultCode == Constants.LOGOUTSUCCESS) {
 			setTabSelection(0);
 		}else{
 			if(searchFragment!=null)
@@ -389,10 +390,10 @@ public class MainActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			// Any other action reaching this receiver is ignored.
 			if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-				String messge = intent.getStringExtra(KEY_MESSAGE);
+				String message = intent.getStringExtra(KEY_MESSAGE);
 				String extras = intent.getStringExtra(KEY_EXTRAS);
 				StringBuilder showMsg = new StringBuilder();
-				showMsg.append(KEY_MESSAGE + " : " + messge + "\n");
+				showMsg.append(KEY_MESSAGE + " : " + message + "\n");
 				if (!JPushUtil.isEmpty(extras)) {
 					showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
 				}

@@ -64,8 +64,8 @@ public class UserInfo {
      * The account accessors below call methods on userNode, so passing null makes them throw
      * NullPointerException.
      */
-    public void setUserNode(UserNode nodeInfo) {
-        this.userNode = nodeInfo;
+    public void setUserNode(UserNode userNode) {
+        this.userNode = userNode;
     }
 
     /**
@@ -89,8 +89,8 @@ public class UserInfo {
         return registrationId;
     }
 
-    public void setRegistrationId(String regist) {
-        this.registrationId = regist;
+    public void setRegistrationId(String registrationId) {
+        this.registrationId = registrationId;
     }
 
     /**

@@ -8,7 +8,7 @@ public class ConsumerRecordNode {
 	private String title;
 	private String subTitle;
 	private String amount;// 金额，负数为支出
-	private boolean retunded;// 是否已退款
+	private boolean refunded;// 是否已退款
 	private String purchaseTime;
 	private String remark;
 
@@ -37,11 +37,11 @@ public class ConsumerRecordNode {
 	}
 
 	public boolean isRefunded() {
-		return retunded;
+		return refunded;
 	}
 
-	public void setRefunded(boolean retunded) {
-		this.retunded = retunded;
+	public void setRefunded(boolean refunded) {
+		this.refunded = refunded;
 	}
 
 	public String getPurchaseTime() {

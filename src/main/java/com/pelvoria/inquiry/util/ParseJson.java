@@ -10,50 +10,50 @@ import org.json.JSONObject;
 public class ParseJson {
 	
 	public static String parseString(JSONObject resultJs, String name) {
-		String type = null;
+		String value = null;
 		if (resultJs != null) {
 			try {
-				type = resultJs.getString(name);
+				value = resultJs.getString(name);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return type;
+		return value;
 	}
 
 	public static int parseInt(JSONObject resultJs, String name) {
-		int type = 0;
+		int value = 0;
 		if (resultJs != null) {
 			try {
-				type = resultJs.getInt(name);
+				value = resultJs.getInt(name);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return type;
+		return value;
 	}
 
 	public static double parseDouble(JSONObject resultJs, String name) {
-		double type = 0;
+		double value = 0;
 		if (resultJs != null) {
 			try {
-				type = resultJs.getDouble(name);
+				value = resultJs.getDouble(name);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return type;
+		return value;
 	}
 
 	public static boolean parseBoolean(JSONObject resultJs, String name) {
-		boolean type = false;
+		boolean value = false;
 		if (resultJs != null) {
 			try {
-				type = resultJs.getBoolean(name);
+				value = resultJs.getBoolean(name);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return type;
+		return value;
 	}
 }

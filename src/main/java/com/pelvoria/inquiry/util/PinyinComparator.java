@@ -6,16 +6,16 @@ import java.util.Comparator;
 
 public class PinyinComparator implements Comparator<BrandNode> {
 	@Override
-	public int compare(BrandNode arg0, BrandNode arg1) {
+	public int compare(BrandNode left, BrandNode right) {
 		// "@" sorts first, "#" sorts last, on either side.
-		if (arg0.getFirstLetter().equals(arg1.getFirstLetter())) {
+		if (left.getFirstLetter().equals(right.getFirstLetter())) {
 			return 0;
-		} else if (arg0.getFirstLetter().equals("@") || arg1.getFirstLetter().equals("#")) {
+		} else if (left.getFirstLetter().equals("@") || right.getFirstLetter().equals("#")) {
 			return -1;
-		} else if (arg0.getFirstLetter().equals("#") || arg1.getFirstLetter().equals("@")) {
+		} else if (left.getFirstLetter().equals("#") || right.getFirstLetter().equals("@")) {
 			return 1;
 		} else {
-			return arg0.getFirstLetter().compareTo(arg1.getFirstLetter());
+			return left.getFirstLetter().compareTo(right.getFirstLetter());
 		}
 	}
 }

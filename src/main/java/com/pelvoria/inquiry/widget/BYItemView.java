@@ -58,8 +58,7 @@ public class BYItemView extends LinearLayout {
 	public void setData(String title, String time, String status, String price) {
 		titleTV.setText(title);
 		timeTV.setText(time);
-		price = price + "元";
-		priceTV.setText(price);
+		priceTV.setText(price + "元");
 	}
 
 	public void setData(MaintainceNode itemNode) {
@@ -76,8 +75,7 @@ public class BYItemView extends LinearLayout {
 		setStatus(itemNode.getStatus());
 		titleTV.setText(itemNode.getBrandName());
 		timeTV.setText(itemNode.getRequestTime());
-		String price = itemNode.getAmount() + "元";
-		priceTV.setText(price);
+		priceTV.setText(itemNode.getAmount() + "元");
 
 		// The refund label is shown for every status except 0 and 1, and nothing here hides it
 		// again.

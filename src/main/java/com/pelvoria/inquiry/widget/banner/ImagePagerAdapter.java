@@ -95,11 +95,11 @@ public class ImagePagerAdapter extends BaseAdapter {
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String newId = (newsIdList != null && index < newsIdList.size()) ? newsIdList.get(index) : null;
+				String newsId = (newsIdList != null && index < newsIdList.size()) ? newsIdList.get(index) : null;
 				// Images without a news id do nothing.
-				if (!TextUtils.isEmpty(newId)) {
+				if (!TextUtils.isEmpty(newsId)) {
 					Intent intent = new Intent(context, NewInfoActivity.class);
-					intent.putExtra("NewId", newId);
+					intent.putExtra("NewId", newsId);
 					context.startActivity(intent);
 				}
 			}
