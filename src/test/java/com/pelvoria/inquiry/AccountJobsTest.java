@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.SmsGateway;
 
 /**
- * Account jobs (JOBS rows 2, 3, 4, 5, 14, 15) through the app's own screens against the stand-in
+ * Account jobs through the app's own screens against the stand-in
  * server. Accounts other than the seeded one use numbers 1370004xxxx, registered in each test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ public class AccountJobsTest {
 		TestSupport.setUp();
 	}
 
-	// job 2 and 3: the record tab opens login (Type 1); logging in fills the user and returns 2000
+	// tab gate and login: the record tab opens login (Type 1); logging in fills the user and returns 2000
 	@Test
 	public void tabGateLogsInAndShowsRecordTab() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -82,7 +82,7 @@ public class AccountJobsTest {
 		assertFalse(selected(main, R.id.search_tv));
 	}
 
-	// job 3: an empty field sends nothing; a wrong password shows the server's message
+	// login: an empty field sends nothing; a wrong password shows the server's message
 	@Test
 	public void logInRefusesEmptyFieldAndWrongPassword() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -98,7 +98,7 @@ public class AccountJobsTest {
 		assertFalse(UserInfo.getInstance().isLogin());
 	}
 
-	// job 4: login screen -> register: code with countdown, agreement link, register, new account logs in
+	// login screen -> register: code with countdown, agreement link, register, new account logs in
 	@Test
 	public void registerFromLoginThenNewAccountLogsIn() throws Exception {
 		String phone = "13700040001";
@@ -129,7 +129,7 @@ public class AccountJobsTest {
 		assertEquals(0.0, UserInfo.getInstance().getUserNode().getOrdinaryBalance(), 0);
 	}
 
-	// job 5 from the login screen: code to the typed number, ReSetPassword, the new password logs in
+	// password reset from the login screen: code to the typed number, ReSetPassword, the new password logs in
 	@Test
 	public void resetPasswordFromLoginThenNewPasswordLogsIn() throws Exception {
 		String phone = "13700040002";
@@ -155,7 +155,7 @@ public class AccountJobsTest {
 		TestSupport.logIn(phone, "new4002");
 	}
 
-	// jobs 3, 4, 5: a refused code and a network failure reach the screen's handler
+	// login, register and reset: a refused code and a network failure reach the screen's handler
 	@Test
 	public void refusedCodeAndNetworkFailureAreReported() throws Exception {
 		List<Message> answers = new ArrayList<Message>();
@@ -185,7 +185,7 @@ public class AccountJobsTest {
 		assertEquals(404, answers.get(2).what);
 	}
 
-	// job 5 from user info, and the error paths of register and reset: own number only, mismatch, wrong code
+	// password reset from user info, and the error paths of register and reset: own number only, mismatch, wrong code
 	@Test
 	public void codesAndPasswordsAreCheckedWithMessages() throws Exception {
 		String phone = "13700040003", other = "13700040004";
@@ -233,7 +233,7 @@ public class AccountJobsTest {
 		assertNull(SmsGateway.lastCode(other));
 	}
 
-	// job 15: user info -> change phone: code to the new number, ChangePhone with password, 2101 closes it
+	// user info -> change phone: code to the new number, ChangePhone with password, 2101 closes it
 	@Test
 	public void changePhoneThenNewNumberLogsIn() throws Exception {
 		String phone = "13700040005", newPhone = "13700040006";
@@ -268,7 +268,7 @@ public class AccountJobsTest {
 		assertNull(loginAnswer(newPhone, "pw4005"));
 	}
 
-	// jobs 2 and 14: user tab gate (1002) -> user info (1000) -> log out: RemoveDeviceInfo, user cleared, 2001
+	// user tab gate (1002) -> user info (1000) -> log out: RemoveDeviceInfo, user cleared, 2001
 	@Test
 	public void userTabGateThenLogOutShowsSearchTab() throws Exception {
 		String phone = "13700040007";

@@ -50,7 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.InquiryServer;
 
 /**
- * Job 21: the classes from other versions, each opened or called from its own entry against the
+ * The classes from other versions, each opened or called from its own entry against the
  * stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

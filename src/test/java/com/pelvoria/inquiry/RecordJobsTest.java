@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 9 and 10: the record tab of MainActivity, logged in with the seeded account.
+ * The record tab of MainActivity, logged in with the seeded account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobsTest {

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Jobs 6, 7 and 8: VIN and photo search paid from the balance, the brand picker, the plate picker. */
+/** VIN and photo search paid from the balance, the brand picker, the plate picker. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 	private static int nextPhone = 0;

@@ -69,12 +69,12 @@ public final class TestSupport {
 
 	/** Runs the calls with the app pointed at the given address, then points it back at the server. */
 	public static void withServer(String url, Calls calls) throws Exception {
-		String server = System.getProperty("inquiry.server");
+		String previousUrl = System.getProperty("inquiry.server");
 		System.setProperty("inquiry.server", url);
 		try {
 			calls.run();
 		} finally {
-			System.setProperty("inquiry.server", server);
+			System.setProperty("inquiry.server", previousUrl);
 		}
 	}
 

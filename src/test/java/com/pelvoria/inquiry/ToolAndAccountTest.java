@@ -61,7 +61,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.InquiryServer;
 
-/** Jobs 1 (banner, push id, back), 11 (tool tab), 12 (news), 13 (account tab), 16 (consume records), 17 (recharge), 18 (opinion), 19 (about) and 20 (push message). */
+/** Banner, push id and back; tool tab; news; account tab; consume records; recharge; opinion; about; push message. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolAndAccountTest {
 	private InquiryServer server;
