@@ -27,7 +27,7 @@ public class URLData {
 	 * The '*' is a literal character in these strings. Each string must have it substituted before
 	 * it is loaded as a page.
 	 */
-	public static final String Host_Maintaiance_Info = Host + "/app/bydetails-*.html ";
+	public static final String Host_Maintenance_Info = Host + "/app/bydetails-*.html ";
 	public static final String Host_NewInfo_URL = Host + "/news/*.html";
 	public static final String Host_Insurance_Info = Host + "/app/bxdetails-*.html";
 	public static final String Host_About_Us = Host + "/app/aboutus.html";

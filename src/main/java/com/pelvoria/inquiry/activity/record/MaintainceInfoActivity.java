@@ -44,7 +44,7 @@ public class MaintainceInfoActivity extends Activity {
 		webView.setWebViewClient(new WebViewClient());
 		if (!TextUtils.isEmpty(requestId)) {
 			// HttpConnect.url also trims the stray space at the end of this address.
-			webView.loadUrl(HttpConnect.url(URLData.Host_Maintaiance_Info).replace("*", requestId));
+			webView.loadUrl(HttpConnect.url(URLData.Host_Maintenance_Info).replace("*", requestId));
 		}
 	}
 }
